@@ -504,7 +504,18 @@ public class GooglePayHelper {
     }
 
     public void release() {
+        if (billingClient != null) {
+            disconnect();
+        }
+    }
 
+    /**
+     * Connects the billing client again, as init does, when it is no longer ready.
+     */
+    public void resume() {
+        if (billingClient != null && !billingClient.isReady()) {
+            init(activity);
+        }
     }
 
     /**

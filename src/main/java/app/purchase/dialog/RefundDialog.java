@@ -14,9 +14,9 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zalbezo.api.FreePurchaseApi;
+import com.zalbezo.api.AccountApiClient;
 import com.zalbezo.gp.listener.OnButtonDialogListener;
-import com.zalbezo.gp.listener.OnFreePurchaseListener;
+import com.zalbezo.gp.listener.ResultListener;
 import com.zalbezo.gp.model.PayParam;
 import com.zalbezo.tool.EyouToast;
 import com.zalbezo.tool.LogUtil;
@@ -190,7 +190,7 @@ public class RefundDialog implements View.OnClickListener {
 					public void onSuccess() {
 						// Type "2" asks for the gift pack. The stored statuses change only on
 						// server success, so a failure leaves both as they were.
-						FreePurchaseApi.getInstance().refundFreePurchase(activity, payParam, "2", new OnFreePurchaseListener() {
+						AccountApiClient.getInstance().refundFreePurchase(activity, payParam, "2", new ResultListener() {
 							
 							@Override
 							public void onSuccess(String result) {
@@ -203,7 +203,7 @@ public class RefundDialog implements View.OnClickListener {
 							}
 							
 							@Override
-							public void onFailure(String message) {
+							public void onChange(String message) {
 								LogUtil.d("giftpack fail:"+message);
 								EyouToast.showToRes(activity, "giftback_fail_text",message);
 							}
@@ -238,7 +238,7 @@ public class RefundDialog implements View.OnClickListener {
 					public void onSuccess() {
 						// Type "1" asks for the refund. As with the gift, the statuses are written
 						// only after success.
-						FreePurchaseApi.getInstance().refundFreePurchase(activity, payParam, "1", new OnFreePurchaseListener() {
+						AccountApiClient.getInstance().refundFreePurchase(activity, payParam, "1", new ResultListener() {
 							
 							@Override
 							public void onSuccess(String result) {
@@ -251,7 +251,7 @@ public class RefundDialog implements View.OnClickListener {
 							}
 							
 							@Override
-							public void onFailure(String message) {
+							public void onChange(String message) {
 								LogUtil.d("refund fail:"+message);
 								EyouToast.showToRes(activity, "refund_fail_text",message);
 							}

@@ -45,6 +45,7 @@ public class EyouConfig {
 	public String phoneCodeApi;
 	public String checkBindPhoneApi;
 	public String bindPhoneApi;
+	public String userBindApi;
 	public String coverApi;
 
 	public String authorizeApi;
@@ -177,6 +178,7 @@ public class EyouConfig {
 		payBlApi = "paybl";
 		
 		phoneCodeApi = "getPhonecode.php";
+		userBindApi = "userbind.php";
 		bindPhoneApi = "bindphone.php";
 		editPwdApi = "editpwd.php";
 		shareButtonApi = "buttonshare.php";

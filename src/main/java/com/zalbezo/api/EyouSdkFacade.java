@@ -29,7 +29,7 @@ import com.zalbezo.gp.listener.OnQueryPricesListener;
 import com.zalbezo.gp.listener.ResultCallback;
 import com.zalbezo.gp.model.PayParam;
 import com.zalbezo.lang.LanguageHelper;
-import com.zalbezo.lang.dialog.LanguageDialogBuilder;
+import com.zalbezo.lang.CustomDialog.LanguageDialogBuilder;
 import com.zalbezo.permission.PermissionBuilder;
 import com.zalbezo.permission.PermissionCallback;
 import com.zalbezo.permission.PermissionRequester;
@@ -366,7 +366,7 @@ public class EyouSdkFacade {
                 .setSettingText(activity.getString(MResource.getIdByName(activity, "string", "permission_setting")))
                 .setRationaleMessage(activity.getString(MResource.getIdByName(activity, "string", "permission_message_permission_rationale")))
                 .setResumeText(activity.getString(MResource.getIdByName(activity, "string", "permission_resume")));
-        PermissionRequester.with(activity)
+        PermissionRequester.getInstance(activity)
                 .request(builder.build(), new PermissionCallback() {
                     @Override
                     public void onGranted() {
@@ -472,7 +472,7 @@ public class EyouSdkFacade {
                               final OnCallBackListener listener) {
         // The purchase task runs with an empty extra argument and reports through the given
         // listener.
-        PurchaseTask.create(activity, server, roleid, appId, "", listener).execute();
+        PurchaseTask.getInstance(activity, server, roleid, appId, "", listener).show();
     }
 
     /**

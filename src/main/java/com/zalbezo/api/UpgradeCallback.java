@@ -3,7 +3,7 @@ package com.zalbezo.api;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.zalbezo.sdkactivity.fb.dialog.FacebookDialogBuilder;
+import com.zalbezo.lang.CustomDialog.LanguageDialogBuilder;
 import com.zalbezo.tool.EyouCallBack;
 import com.zalbezo.tool.LogUtil;
 import com.zalbezo.tool.SharedPreferencesUtils;
@@ -43,7 +43,7 @@ class UpgradeCallback implements EyouCallBack {
             String googleloginflag = jsonObject.optString("googleloginflag");
             SharedPreferencesUtils.setParam(context, "googleloginflag", googleloginflag);
             if (status.equals("1") && sw.equals("1")) {
-                FacebookDialogBuilder mBottomDialog = new FacebookDialogBuilder(context);
+                LanguageDialogBuilder mBottomDialog = new LanguageDialogBuilder(context);
                 mBottomDialog.setMessage(description);
                 mBottomDialog.setPositiveButton(new StoreLinkListener(this, buildid));
 
@@ -57,7 +57,7 @@ class UpgradeCallback implements EyouCallBack {
                     });
                 }
 
-                mBottomDialog.build().show();
+                mBottomDialog.create().show();
             }
         } catch (JSONException e) {
             e.printStackTrace();

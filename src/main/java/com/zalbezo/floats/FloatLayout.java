@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import com.zalbezo.api.AccountApiClient;
 import com.zalbezo.api.EyouConfig;
 import com.zalbezo.api.EyouSdkFacade;
-import com.zalbezo.floats.dialog.ConfirmDialog;
+import com.zalbezo.floats.dialog.HideDialog;
 import com.zalbezo.floats.dialog.FloatBindDialog;
 import com.zalbezo.floats.dialog.ShareDialog2;
 import com.zalbezo.floats.dialog.UserMenuDialog;
@@ -35,7 +35,7 @@ import com.zalbezo.gp.listener.OnDialogShowListener;
 import com.zalbezo.gp.listener.OnIMLoadingListener;
 import com.zalbezo.gp.listener.OnLoginCallBackListener;
 import com.zalbezo.lang.LanguageHelper;
-import com.zalbezo.lang.dialog.LanguageDialogBuilder;
+import com.zalbezo.lang.CustomDialog.LanguageDialogBuilder;
 import com.zalbezo.lang.killSelfService;
 import com.zalbezo.tool.ButtonUtil;
 import com.zalbezo.tool.ZalbeZoUtil;
@@ -583,7 +583,7 @@ public class FloatLayout extends FrameLayout {
 			public void onClick(View view) {
 				LanguageDialogBuilder trans_bulder = new LanguageDialogBuilder(activity);
 				// Confirming stores "def" as the language and ends the process.
-				trans_bulder.setOkListener(new DialogInterface.OnClickListener() {
+				trans_bulder.setPositiveButton(new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						SharedPreferencesUtils.setParam(activity, "lang", "def");
@@ -593,7 +593,7 @@ public class FloatLayout extends FrameLayout {
 						dialog.dismiss();
 					}
 				});
-				trans_bulder.setCancelListener(new DialogInterface.OnClickListener() {
+				trans_bulder.setNegativeButton(new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
@@ -787,7 +787,7 @@ public class FloatLayout extends FrameLayout {
 			@Override
 			public void onClick(View v) {
 				handleClick(v);
-				ConfirmDialog.Builder builder = new ConfirmDialog.Builder(activity);
+				HideDialog.Builder builder = new HideDialog.Builder(activity);
 				builder.setOkListener(new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

@@ -122,11 +122,11 @@ public class PermissionStartDialog {
     }
 
     private void requestPermissions() {
-        PermissionRequester requester = PermissionRequester.with(activity);
+        PermissionRequester requester = PermissionRequester.getInstance(activity);
         requester.request(
                 new PermissionBuilder.Builder()
                         .setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                        .setFailedMessage(activity.getString(MResource.getIdByName(activity, "string", "permission_message_permission_failed")))
+                        .setDeniedMessage(activity.getString(MResource.getIdByName(activity, "string", "permission_message_permission_failed")))
                         .setCancelText(activity.getString(MResource.getIdByName(activity, "string", "permission_cancel")))
                         .setSettingText(activity.getString(MResource.getIdByName(activity, "string", "permission_setting")))
                         .setRationaleMessage(activity.getString(MResource.getIdByName(activity, "string", "permission_message_permission_rationale")))

@@ -232,7 +232,7 @@ public class PhoneBindDialog implements OnClickListener {
 
 		} else if (v.getId() == MResource.getIdByName(activity, "id", "et_are")) {
 
-			new AreaPickerDialog(activity, new DialogListener() {
+			new CountryDialog(activity, new DialogListener() {
 				@Override
 				public void onResult(String city_id, String city_name) {
 					// The picker's id goes into tv_are, which is later trimmed and sent as the

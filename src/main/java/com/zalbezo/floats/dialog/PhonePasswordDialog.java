@@ -223,7 +223,7 @@ public class PhonePasswordDialog implements OnClickListener {
 
 		} else if (v.getId() == MResource.getIdByName(activity, "id", "et_are")) {
 
-			new AreaPickerDialog(activity, new DialogListener() {
+			new CountryDialog(activity, new DialogListener() {
 				@Override
 				public void onResult(String city_id, String city_name) {
 					tv_obtain_country.setText(city_id);

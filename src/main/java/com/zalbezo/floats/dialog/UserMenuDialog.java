@@ -152,7 +152,7 @@ public class UserMenuDialog implements View.OnClickListener{
 				
 				@Override
 				public void onReset() {
-					ConfirmDialog.Builder builder = new ConfirmDialog.Builder(activity);
+					BindTipDialog.Builder builder = new BindTipDialog.Builder(activity);
 					builder.setOkListener(new DialogInterface.OnClickListener() {
 						
 						@Override
@@ -215,7 +215,7 @@ public class UserMenuDialog implements View.OnClickListener{
 				
 				@Override
 				public void onStop() {
-					ConfirmPasswordDialog.Builder builder = new ConfirmPasswordDialog.Builder(activity);
+					PasswordTipDialog.Builder builder = new PasswordTipDialog.Builder(activity);
 					builder.setOkListener(new DialogInterface.OnClickListener() {
 						
 						@Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.provider.Settings;
 
 import com.zalbezo.af.LanucherMonitor;
-import com.zalbezo.api.ApiManager;
+import com.zalbezo.api.EyouConfig;
 import com.zalbezo.api.EyouApi;
 import com.zalbezo.api.EyouTool;
 import com.zalbezo.facebook.FacebookManager;
@@ -79,7 +79,7 @@ public class LoginManager2 {
         String encrypt = json.toString();
         map.put("payload", this.encrypt(encrypt));
         LogUtil.d("bindemail map" + map);
-        EyouHttpUtil.post(ApiManager.getInstance(act).getGAMEURL()+"/v2/tools/bind_email.php", map, new EyouCallBack() {
+        EyouHttpUtil.post(EyouConfig.getInstance(act).getGameUrl()+"/v2/tools/bind_email.php", map, new EyouCallBack() {
             @Override
             public void onResponse(String response, int i) {
                 LogUtil.d("bindemail : " + response);
@@ -120,7 +120,7 @@ public class LoginManager2 {
         String encrypt = json.toString();
         map.put("payload", this.encrypt(encrypt));
         LogUtil.d("logingoogle map" + map);
-        EyouHttpUtil.post(ApiManager.getInstance(act).getGAMEURL()+"v2/special/sign_in_google.php", map, new EyouCallBack() {
+        EyouHttpUtil.post(EyouConfig.getInstance(act).getGameUrl()+"v2/special/sign_in_google.php", map, new EyouCallBack() {
             @Override
             public void onResponse(String response, int i) {
                 LogUtil.d("logingoogle : " + response);
@@ -219,7 +219,7 @@ public class LoginManager2 {
         String encrypt = json.toString();
         map.put("payload", this.encrypt(encrypt));
         LogUtil.d("loginFacebook map" + map.keySet());
-        EyouHttpUtil.post(ApiManager.getInstance(act).getGAMEURL()+"v2/special/sign_in_facebook.php", map, new EyouCallBack() {
+        EyouHttpUtil.post(EyouConfig.getInstance(act).getGameUrl()+"v2/special/sign_in_facebook.php", map, new EyouCallBack() {
             @Override
             public void onResponse(String response, int i) {
                 LogUtil.d("loginFacebook : " + response);
@@ -279,7 +279,7 @@ public class LoginManager2 {
         String encrypt = json.toString();
         map.put("payload", this.encrypt(encrypt));
         LogUtil.d("loginForAndroidId  : map：" + map);
-        EyouHttpUtil.post(ApiManager.getInstance(context).getGAMEURL()+"v2/special/sign_in_device.php", map,
+        EyouHttpUtil.post(EyouConfig.getInstance(context).getGameUrl()+"v2/special/sign_in_device.php", map,
                 new AndroidIdLoginCallback(this, action, context, loginListener));
     }
 
@@ -299,7 +299,7 @@ public class LoginManager2 {
         String encrypt = json.toString();
         map.put("payload", this.encrypt(encrypt));
         LogUtil.d("loginForEyou map" + map.keySet());
-        EyouHttpUtil.post(ApiManager.getInstance(act).getGAMEURL()+"v2/special/sign_in_eyou.php", map, new EyouCallBack() {
+        EyouHttpUtil.post(EyouConfig.getInstance(act).getGameUrl()+"v2/special/sign_in_eyou.php", map, new EyouCallBack() {
             @Override
             public void onResponse(String response, int i) {
                 LogUtil.d("loginForEyou : " + response);
@@ -357,7 +357,7 @@ public class LoginManager2 {
         String encrypt = json.toString();
         map.put("payload", this.encrypt(encrypt));
         LogUtil.d("bingFacebookAccount map" + map.keySet());
-        EyouHttpUtil.post(ApiManager.getInstance(act).getGAMEURL()+"v2/special/bind_facebook_account.php", map, new EyouCallBack() {
+        EyouHttpUtil.post(EyouConfig.getInstance(act).getGameUrl()+"v2/special/bind_facebook_account.php", map, new EyouCallBack() {
             @Override
             public void onResponse(String response, int i) {
                 LogUtil.d("bingFacebookAccount : " + response);
@@ -402,7 +402,7 @@ public class LoginManager2 {
         String encrypt = json.toString();
         map.put("payload", this.encrypt(encrypt));
         LogUtil.d("bingGoogleAccount map : " + map);
-        EyouHttpUtil.post(ApiManager.getInstance(act).getGAMEURL()+"v2/special/bind_google_account.php", map, new EyouCallBack() {
+        EyouHttpUtil.post(EyouConfig.getInstance(act).getGameUrl()+"v2/special/bind_google_account.php", map, new EyouCallBack() {
             @Override
             public void onResponse(String response, int i) {
                 LogUtil.d("bingGoogleAccount: " + response);
@@ -446,7 +446,7 @@ public class LoginManager2 {
         String encrypt = json.toString();
         map.put("payload", this.encrypt(encrypt));
         LogUtil.d("bingEyouAccountmap : " + map.keySet());
-        EyouHttpUtil.post(ApiManager.getInstance(act).getGAMEURL()+"v2/special/bind_eyou_account.php", map, new EyouCallBack() {
+        EyouHttpUtil.post(EyouConfig.getInstance(act).getGameUrl()+"v2/special/bind_eyou_account.php", map, new EyouCallBack() {
             @Override
             public void onResponse(String response, int i) {
                 LogUtil.d("bingEyouAccount: " + response);

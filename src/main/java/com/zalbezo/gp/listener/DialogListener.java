@@ -1,0 +1,5 @@
+package com.zalbezo.gp.listener;
+
+public interface DialogListener extends OnDialogShowListener {
+    void onResult(String id, String name);
+}

@@ -1,0 +1,6 @@
+package com.zalbezo.gp.listener;
+
+public interface OnLoginCallBackListener {
+    void onSuccess(String uid);
+    void onFaile(String code, String msg);
+}

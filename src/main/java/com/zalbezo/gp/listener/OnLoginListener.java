@@ -1,0 +1,6 @@
+package com.zalbezo.gp.listener;
+
+public interface OnLoginListener {
+    void onLoginSuccessful(String uid);
+    void onLoginFailed(String msg);
+}

@@ -1,0 +1,61 @@
+package com.zalbezo.gp.login2;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.zalbezo.api.EyouApi;
+import com.zalbezo.gp.listener.OnCallBackListener;
+import com.zalbezo.tool.EyouToast;
+import com.zalbezo.tool.MResource;
+
+/**
+ * Asks the server to send a forgotten password to the account's email; back returns to the login
+ * dialog.
+ */
+public class ForgetPasswordDialog {
+
+    public interface ForgetPasswordListener {
+        void notifyLoginDialogShow();
+    }
+
+    public ForgetPasswordDialog(final Activity activity, final ForgetPasswordListener listener) {
+        final Dialog dialog = new Dialog(activity, MResource.getIdByName(activity, "style", "custom_dialog"));
+        dialog.setContentView(MResource.getIdByName(activity, "layout", "dialog_forget_password"));
+        dialog.setCancelable(false);
+        final EditText username = (EditText) dialog.findViewById(MResource.getIdByName(activity, "id", "forget_username"));
+        final EditText email = (EditText) dialog.findViewById(MResource.getIdByName(activity, "id", "forget_email"));
+        dialog.findViewById(MResource.getIdByName(activity, "id", "forget_ok")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                EyouApi.getInstance().findMyWord(activity, username.getText().toString().trim(), email.getText().toString().trim(), new OnCallBackListener() {
+                    @Override
+                    public void onSuccess(String msg) {
+                        EyouToast.showToast(activity, msg);
+                        dialog.dismiss();
+                        listener.notifyLoginDialogShow();
+                    }
+
+                    @Override
+                    public void onFaile(String msg) {
+                        EyouToast.showToast(activity, msg);
+                    }
+                });
+            }
+        });
+        dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            @Override
+            public boolean onKey(DialogInterface d, int keyCode, KeyEvent event) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+                    dialog.dismiss();
+                    listener.notifyLoginDialogShow();
+                }
+                return keyCode == KeyEvent.KEYCODE_BACK;
+            }
+        });
+        dialog.show();
+    }
+}

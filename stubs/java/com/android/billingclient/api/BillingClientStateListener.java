@@ -1,0 +1,7 @@
+/* Stand-in for Google Play Billing (Billing 3 shape), which cannot be had here: see BillingClient. */
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult result);
+    void onBillingServiceDisconnected();
+}
