@@ -1,0 +1,142 @@
+package com.example.yyb;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.unity3d.player.UnityPlayer;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.BindException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.Loopback;
+import server.StandInServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the game's activity as the program does, against the stand-in server, and reads what the
+ * SDK sends to the game.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameTest {
+    private static final String[] SINGLETONS = {"com.zalbezo.gp.EyouSDK", "com.zalbezo.api.EyouApi", "com.zalbezo.api.EyouSdkFacade",
+            "com.zalbezo.api.EyouConfig", "com.zalbezo.api.AccountApiClient", "com.zalbezo.floats.FloatManager", "com.zalbezo.af.LanucherMonitor",
+            "app.billing.GooglePayHelper", "com.zalbezo.google.GoogleServiceManager", "com.zalbezo.facebook.FacebookManager",
+            "com.zalbezo.permission.PermissionRequester", "com.zalbezo.permission.EyouPermission", "com.zalbezo.gp.login.LoginManager2",
+            "com.zalbezo.facebook.FacebookShareHelper"};
+    protected static StandInServer server;
+    protected ActivityController<MainActivity> controller;
+    protected MainActivity activity;
+
+    @Before
+    public void startGame() throws Exception {
+        if (Boolean.getBoolean("sdk.log")) org.robolectric.shadows.ShadowLog.stream = System.out;
+        if (server == null) {
+            try {
+                server = StandInServer.start(StandInServer.PORT);
+            } catch (BindException e) {
+                server = StandInServer.start(0);
+            }
+        }
+        OkHttpUtils.initClient(Loopback.client(server));
+        synchronized (UnityPlayer.messages) {
+            UnityPlayer.messages.clear();
+        }
+        for (String name : SINGLETONS) {
+            Class<?> type = Class.forName(name);
+            for (Field f : type.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && f.getType() == type) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        // An installed app is always signed; Robolectric's package has no signature until given one.
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new android.content.pm.Signature[]{new android.content.pm.Signature("30820122")};
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        idle();
+    }
+
+    @After
+    public void stopGame() {
+        if (!activity.isDestroyed()) controller.pause().stop().destroy();
+    }
+
+    /** Runs the main looper, with the HTTP answers that arrive, until the condition holds. */
+    protected void waitFor(String what, BooleanSupplier done) {
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (System.nanoTime() < end) {
+            ShadowLooper.idleMainLooper();
+            if (done.getAsBoolean()) return;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the server has answered every request in flight. */
+    protected void settle() {
+        int seen = -1;
+        for (int i = 0; i < 50; i++) {
+            int now = server.requests().size();
+            ShadowLooper.idleMainLooper();
+            if (now == seen) return;
+            seen = now;
+            try {
+                Thread.sleep(60);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The "data" of every message the SDK sent to the game for the func. */
+    protected List<String> toGame(String func) {
+        List<String> found = new ArrayList<>();
+        synchronized (UnityPlayer.messages) {
+            for (String m : UnityPlayer.messages) {
+                try {
+                    org.json.JSONObject o = new org.json.JSONObject(m.substring(m.indexOf("|CallGameFunc|") + 14));
+                    if (o.getString("func").equals(func)) found.add(o.getString("data"));
+                } catch (Exception ignored) {
+                }
+            }
+        }
+        return found;
+    }
+
+    protected void call(String func, String fields) {
+        activity.GameCallInto("{\"module\":\"SDKPlatform\",\"func\":\"" + func + "\"" + (fields.isEmpty() ? "" : "," + fields) + "}");
+    }
+
+    protected void click(View root, String idName) {
+        View v = root.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
+        if (v == null) fail("no view " + idName);
+        v.performClick();
+    }
+}
