@@ -1,0 +1,176 @@
+/*
+ * The host runner: the Unity engine's side of the game. It starts the stand-in server, launches
+ * MainActivity under Robolectric (Android's host here), reads one command a line from standard
+ * input and prints every message the SDK sends to the game (UnityPlayer prints them), the toasts,
+ * and what the commands answer. Commands:
+ *   GameCallInto|CallIntFunc|CallBoolFunc|CallStringFunc <json>   the game's four calls
+ *   tap <id>   type <id> <text>   back   screen   shot <file.png>   wait
+ *   product <sku> <price> <currency>      the billing product list
+ *   fb <user id> <name>   google <user id> <email>   sign a user in to the stand-ins
+ *   push <data json> [notification body]  deliver a push message
+ *   sms <phone>   the code the server sent   requests   the server paths called   quit
+ */
+package host;
+
+import android.app.Application;
+import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Toast;
+
+import com.android.billingclient.api.BillingClient;
+import com.example.yyb.MainActivity;
+import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.firebase.messaging.RemoteMessage;
+import com.zalbezo.gp.push.MyFirebaseMessagingService;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import server.Loopback;
+import server.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HostRunner {
+    public static void main(String[] args) {
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        Result result = JUnitCore.runClasses(HostRunner.class);
+        result.getFailures().forEach(f -> System.out.println("host: " + f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void session() throws Exception {
+        StandInServer server = StandInServer.start(StandInServer.PORT);
+        OkHttpUtils.initClient(Loopback.client(server));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{new Signature("30820122")};
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        System.out.println("host: MainActivity started; the stand-in server is at " + server.url);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        Toast lastToast = null;
+        for (String line; ; ) {
+            settle(server, activity);
+            Toast toast = ShadowToast.getLatestToast();
+            if (toast != null && toast != lastToast) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            lastToast = toast;
+            System.out.print("> ");
+            System.out.flush();
+            if ((line = in.readLine()) == null) break;
+            String[] w = line.trim().split("\\s+", 3);
+            String rest = line.trim().contains(" ") ? line.trim().substring(line.trim().indexOf(' ') + 1) : "";
+            switch (w[0]) {
+                case "GameCallInto":
+                    activity.GameCallInto(rest);
+                    break;
+                case "CallIntFunc":
+                    System.out.println(activity.CallIntFunc(rest));
+                    break;
+                case "CallBoolFunc":
+                    System.out.println(activity.CallBoolFunc(rest));
+                    break;
+                case "CallStringFunc":
+                    System.out.println(activity.CallStringFunc(rest));
+                    break;
+                case "tap":
+                    if (!Screen.tap(w[1])) System.out.println("host: no view " + w[1] + " to tap");
+                    break;
+                case "type":
+                    if (!Screen.type(w[1], w.length > 2 ? w[2] : "")) System.out.println("host: no text field " + w[1]);
+                    break;
+                case "back":
+                    Screen.back(activity);
+                    break;
+                case "screen":
+                    Screen.describe().forEach(System.out::println);
+                    break;
+                case "shot":
+                    shot(w[1]);
+                    break;
+                case "product":
+                    BillingClient.setProduct(w[1], w[2].split(" ")[0], w[2].split(" ")[1]);
+                    break;
+                case "fb":
+                    LoginManager.signInNextLogin(w[1], w.length > 2 ? w[2] : w[1]);
+                    break;
+                case "google":
+                    GoogleSignIn.signInNextLogin(w[1], w.length > 2 ? w[2] : w[1] + "@gmail.example");
+                    break;
+                case "push":
+                    push(rest);
+                    break;
+                case "sms":
+                    System.out.println("sms: " + server.smsCode(w[1]));
+                    break;
+                case "requests":
+                    System.out.println(server.requests());
+                    break;
+                case "wait":
+                case "":
+                    break;
+                case "quit":
+                    server.stop();
+                    return;
+                default:
+                    System.out.println("host: unknown command " + w[0]);
+            }
+        }
+        server.stop();
+    }
+
+    private static void settle(StandInServer server, MainActivity activity) throws InterruptedException {
+        int seen = -1;
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Screen.answerGoogleSignIn(activity);
+            int now = server.requests().size();
+            if (now == seen) return;
+            seen = now;
+            Thread.sleep(80);
+        }
+    }
+
+    private static void shot(String file) throws Exception {
+        View top = Screen.top();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, top.getWidth()), Math.max(1, top.getHeight()), Bitmap.Config.ARGB_8888);
+        top.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("host: saved " + file);
+    }
+
+    private static void push(String args) throws Exception {
+        int split = args.indexOf('}') + 1;
+        JSONObject json = new JSONObject(args.substring(0, split));
+        Map<String, String> data = new HashMap<>();
+        for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            data.put(key, json.getString(key));
+        }
+        String body = args.substring(split).trim();
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage("host", data, body.isEmpty() ? null : body));
+    }
+}

@@ -1,0 +1,116 @@
+/*
+ * The host's view of the screen under Robolectric (the host runner and the tests use it): the open
+ * windows from bottom to top, finding, tapping and typing into views by id name, the back key, and
+ * the Google account picker, which answers a sign-in request with the account the run signed in.
+ */
+package host;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class Screen {
+    /** The root views of the open windows, the top one last. */
+    public static List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+        for (String name : global.getViewRootNames()) {
+            View root = global.getRootView(name);
+            if (root != null && root.isShown()) roots.add(root);
+        }
+        return roots;
+    }
+
+    public static View top() {
+        List<View> roots = windows();
+        return roots.isEmpty() ? null : roots.get(roots.size() - 1);
+    }
+
+    /** The view with this id name in the topmost window that has one, or null. */
+    public static View find(String idName) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View root = roots.get(i);
+            int id = root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName());
+            if (id == 0) id = root.getResources().getIdentifier(idName, "id", "android");
+            View v = id == 0 ? null : root.findViewById(id);
+            if (v != null && v.isShown()) return v;
+        }
+        return null;
+    }
+
+    public static boolean tap(String idName) {
+        View v = find(idName);
+        return v != null && v.performClick();
+    }
+
+    public static boolean type(String idName, String text) {
+        View v = find(idName);
+        if (!(v instanceof TextView)) return false;
+        ((TextView) v).setText(text);
+        return true;
+    }
+
+    public static void back(Activity activity) {
+        View top = top();
+        if (top == null || top == activity.getWindow().getDecorView()) {
+            activity.onBackPressed();
+            return;
+        }
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** Each visible view of each window, the top one last: id name, class, text. */
+    public static List<String> describe() {
+        List<String> lines = new ArrayList<>();
+        List<View> roots = windows();
+        for (int i = 0; i < roots.size(); i++) {
+            lines.add("window " + i + ":");
+            describe(roots.get(i), "  ", lines);
+        }
+        return lines;
+    }
+
+    private static void describe(View v, String indent, List<String> lines) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String id = v.getId() > 0 ? safeName(v) : "-";
+        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        lines.add(indent + id + " " + v.getClass().getSimpleName() + text);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) describe(((ViewGroup) v).getChildAt(i), indent + "  ", lines);
+        }
+    }
+
+    private static String safeName(View v) {
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return "#" + Integer.toHexString(v.getId());
+        }
+    }
+
+    /** Plays the Google account picker: a pending sign-in request gets its answer. */
+    public static void answerGoogleSignIn(Activity activity) {
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult started = shadow.peekNextStartedActivityForResult();
+        if (started != null && GoogleSignInClient.ACTION_SIGN_IN.equals(started.intent.getAction())) {
+            shadow.getNextStartedActivityForResult();
+            boolean chosen = started.intent.hasExtra("id");
+            shadow.receiveResult(started.intent, chosen ? Activity.RESULT_OK : Activity.RESULT_CANCELED, chosen ? started.intent : new Intent());
+        }
+    }
+}
