@@ -79,6 +79,7 @@ public class HostRunner {
             System.out.print("> ");
             System.out.flush();
             if ((line = in.readLine()) == null) break;
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
             String[] w = line.trim().split("\\s+", 3);
             String rest = line.trim().contains(" ") ? line.trim().substring(line.trim().indexOf(' ') + 1) : "";
             switch (w[0]) {

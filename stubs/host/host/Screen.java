@@ -52,7 +52,9 @@ public class Screen {
         return null;
     }
 
+    /** A person's tap: a moment after the last one, so no double-tap guard drops it. */
     public static boolean tap(String idName) {
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
         View v = find(idName);
         return v != null && v.performClick();
     }

@@ -125,6 +125,14 @@ public class StandInServer {
     private StandInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         url = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        resetSettings();
+        routes();
+        http.createContext("/", this::serve);
+        http.start();
+    }
+
+    /** The publisher's switches as a new game has them. */
+    public synchronized void resetSettings() {
         settings.put("latest_version", "");
         settings.put("force_update", "0");
         settings.put("show_bbs", "0");
@@ -137,9 +145,6 @@ public class StandInServer {
         settings.put("share_event", "1");
         settings.put("invite_event", "1");
         settings.put("invite_max", "3");
-        routes();
-        http.createContext("/", this::serve);
-        http.start();
     }
 
     public static StandInServer start(int port) throws IOException {

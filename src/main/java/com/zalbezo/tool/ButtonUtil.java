@@ -5,7 +5,7 @@ package com.zalbezo.tool;
  */
 public class ButtonUtil {
     private static final long INTERVAL = 500;
-    private static long lastClickTime;
+    private static long lastClickTime = Long.MIN_VALUE / 2;
     private static int lastViewId = -1;
 
     public static boolean isFastDoubleClick() {

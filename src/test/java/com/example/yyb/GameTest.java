@@ -53,10 +53,17 @@ public abstract class GameTest {
                 server = StandInServer.start(0);
             }
         }
+        server.resetSettings();
         OkHttpUtils.initClient(Loopback.client(server));
         synchronized (UnityPlayer.messages) {
             UnityPlayer.messages.clear();
         }
+        launch(null);
+    }
+
+    /** Starts the game's activity afresh, as a new process would, with the launch intent given. */
+    protected void launch(android.content.Intent intent) throws Exception {
+        if (controller != null && !activity.isDestroyed()) controller.pause().stop().destroy();
         for (String name : SINGLETONS) {
             Class<?> type = Class.forName(name);
             for (Field f : type.getDeclaredFields()) {
@@ -70,7 +77,7 @@ public abstract class GameTest {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new android.content.pm.Signature[]{new android.content.pm.Signature("30820122")};
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         activity = controller.get();
         idle();
     }
@@ -131,6 +138,7 @@ public abstract class GameTest {
     }
 
     protected void call(String func, String fields) {
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
         activity.GameCallInto("{\"module\":\"SDKPlatform\",\"func\":\"" + func + "\"" + (fields.isEmpty() ? "" : "," + fields) + "}");
     }
 
