@@ -66,8 +66,14 @@ public class Screen {
         return true;
     }
 
+    /** The back key goes to the topmost window that takes keys. */
     public static void back(Activity activity) {
-        View top = top();
+        View top = null;
+        for (View root : windows()) {
+            if (!(root.getLayoutParams() instanceof android.view.WindowManager.LayoutParams)
+                    || (((android.view.WindowManager.LayoutParams) root.getLayoutParams()).flags
+                    & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) top = root;
+        }
         if (top == null || top == activity.getWindow().getDecorView()) {
             activity.onBackPressed();
             return;

@@ -55,15 +55,15 @@ public abstract class GameTest {
         }
         server.resetSettings();
         OkHttpUtils.initClient(Loopback.client(server));
-        synchronized (UnityPlayer.messages) {
-            UnityPlayer.messages.clear();
-        }
         launch(null);
     }
 
     /** Starts the game's activity afresh, as a new process would, with the launch intent given. */
     protected void launch(android.content.Intent intent) throws Exception {
         if (controller != null && !activity.isDestroyed()) controller.pause().stop().destroy();
+        synchronized (UnityPlayer.messages) {
+            UnityPlayer.messages.clear();
+        }
         for (String name : SINGLETONS) {
             Class<?> type = Class.forName(name);
             for (Field f : type.getDeclaredFields()) {

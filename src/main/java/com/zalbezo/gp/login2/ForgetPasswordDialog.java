@@ -34,7 +34,7 @@ public class ForgetPasswordDialog {
                 EyouApi.getInstance().findMyWord(activity, username.getText().toString().trim(), email.getText().toString().trim(), new OnCallBackListener() {
                     @Override
                     public void onSuccess(String msg) {
-                        EyouToast.showToast(activity, msg);
+                        EyouToast.showToRes(activity, "password_sent");
                         dialog.dismiss();
                         listener.notifyLoginDialogShow();
                     }
