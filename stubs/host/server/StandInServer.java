@@ -418,7 +418,8 @@ public class StandInServer {
         routes.put("v2/special/sign_in_eyou.php", p -> {
             JSONObject body = payload(p);
             User u = byName.get(body.optString("user_name"));
-            if (u == null || !u.password.equals(body.optString("password"))) return fail2("102", "wrong account or password");
+            String password = blank(body.optString("password")) ? "" : new AesCipher().decrypt(body.optString("password"));
+            if (u == null || !u.password.equals(password)) return fail2("102", "wrong account or password");
             return u.signIn(false);
         });
         routes.put("v2/special/bind_facebook_account.php", p -> {

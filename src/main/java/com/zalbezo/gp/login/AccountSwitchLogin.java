@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
+import com.zalbezo.api.EyouTool;
 import com.zalbezo.gp.listener.OnSLGLoginListener;
 import com.zalbezo.tool.MResource;
 
@@ -45,7 +46,8 @@ public class AccountSwitchLogin implements View.OnClickListener {
         } else if (v.getId() == id("switch_google")) {
             manager.loginWithGoogle(activity, listener);
         } else if (v.getId() == id("switch_login")) {
-            manager.loginWithEyou(activity, username.getText().toString(), password.getText().toString(), listener);
+            // The saved password that login2 sends is AES text, so a typed one is sent the same way.
+            manager.loginWithEyou(activity, username.getText().toString(), EyouTool.getInstance().Aes(password.getText().toString()), listener);
         } else {
             manager.loginWithAndroidId(activity, "1", listener);
         }

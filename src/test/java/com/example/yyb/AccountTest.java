@@ -1,0 +1,139 @@
+package com.example.yyb;
+
+import android.provider.Settings;
+import android.widget.TextView;
+
+import com.facebook.AccessToken;
+import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.zalbezo.api.EyouTool;
+import com.zalbezo.tool.SharedPreferencesUtils;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import host.Screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** SLG sign-in, account switch, binding and the account dialog. */
+public class AccountTest extends GameTest {
+    private String result(String func, int index) {
+        waitFor(func + " " + index, () -> toGame(func).size() > index);
+        return toGame(func).get(index);
+    }
+
+    private String uidOf(String message) throws Exception {
+        return new JSONObject(message).getJSONArray("args").getString(0);
+    }
+
+    private void device(String id) {
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, id);
+    }
+
+    @Test
+    public void slgSignInByDeviceAndAgain() throws Exception {
+        device("dev-slg-1");
+        call("SLGlogin", "");
+        String first = result("SLGlogin", 0);
+        assertTrue(first, first.startsWith("{\"event\":\"onLoginSuccessful\""));
+        call("SLGRelogin", "");
+        assertEquals(uidOf(first), uidOf(result("SLGRelogin", 0)));
+        assertEquals("AndroidId", SharedPreferencesUtils.getParam(activity, "loginType", ""));
+    }
+
+    @Test
+    public void slgSignInWithTheSavedAccount() throws Exception {
+        register("erin", "pw-erin");
+        SharedPreferencesUtils.setParam(activity, "loginType", "Zalbezo");
+        SharedPreferencesUtils.setParam(activity, "username", "erin");
+        SharedPreferencesUtils.setParam(activity, "password", EyouTool.getInstance().Aes("pw-erin"));
+        call("SLGlogin", "");
+        assertTrue(result("SLGlogin", 0), result("SLGlogin", 0).startsWith("{\"event\":\"onLoginSuccessful\""));
+    }
+
+    private void register(String name, String password) {
+        call("login", "");
+        Screen.tap("btn_toregist");
+        Screen.type("reg_username", name);
+        Screen.type("reg_password", password);
+        Screen.tap("reg_ok");
+        result("login", 0);
+    }
+
+    @Test
+    public void thirdFailureOpensTheRetryDialogOrTheAccountSwitch() throws Exception {
+        device("");
+        call("SLGlogin", "");
+        result("SLGlogin", 2);
+        assertTrue(toGame("SLGlogin").toString(), toGame("SLGlogin").get(2).startsWith("{\"event\":\"onLoginFailed\""));
+        assertEquals("OK", ((TextView) Screen.find("button1")).getText().toString());
+        device("dev-retry");
+        Screen.tap("button1");
+        assertTrue(result("SLGlogin", 3), result("SLGlogin", 3).startsWith("{\"event\":\"onLoginSuccessful\""));
+
+        launch(null);
+        SharedPreferencesUtils.setParam(activity, "loginType", "Zalbezo");
+        SharedPreferencesUtils.setParam(activity, "username", "nobody");
+        SharedPreferencesUtils.setParam(activity, "password", EyouTool.getInstance().Aes("x"));
+        call("SLGlogin", "");
+        result("SLGlogin", 2);
+        assertNotNull("account switch opened", Screen.find("switch_device"));
+        Screen.tap("switch_device");
+        assertTrue(result("SLGlogin", 3), result("SLGlogin", 3).startsWith("{\"event\":\"onLoginSuccessful\""));
+    }
+
+    @Test
+    public void changeAccountSignsInWithAnAccount() {
+        register("frank", "pw-frank");
+        call("changeAccountLogin", "");
+        Screen.type("switch_username", "frank");
+        Screen.type("switch_password", "pw-frank");
+        Screen.tap("switch_login");
+        assertTrue(result("changeAccountLogin", 0), result("changeAccountLogin", 0).startsWith("{\"event\":\"onLoginSuccessful\""));
+    }
+
+    @Test
+    public void bindsAndTheirStatus() throws Exception {
+        device("dev-bind-1");
+        call("SLGlogin", "");
+        String uid = uidOf(result("SLGlogin", 0));
+        call("bindeyou", "\"UID\":\"" + uid + "\"");
+        Screen.type("bind_username", "grace");
+        Screen.type("bind_password", "pw-grace");
+        Screen.tap("bind_ok");
+        assertEquals("{\"event\":\"onSuccess\",\"args\":[\"1\"]}", result("bindeyou", 0));
+        LoginManager.signInNextLogin("fb-bind", "Bea");
+        call("bindfacebook", "\"UID\":\"" + uid + "\"");
+        assertEquals("{\"event\":\"onSuccess\",\"args\":[\"1\"]}", result("bindfacebook", 0));
+        GoogleSignIn.signInNextLogin("g-bind", "gb@gmail.example");
+        call("bindgoogle", "\"UID\":\"" + uid + "\"");
+        Screen.answerGoogleSignIn(activity);
+        assertEquals("{\"event\":\"onSuccess\",\"args\":[\"1\"]}", result("bindgoogle", 0));
+        call("getBindStatus", "");
+        JSONObject status = new JSONObject(new JSONObject(result("getBindStatus", 0)).getJSONArray("args").getString(0));
+        assertEquals("1", status.getString("facebook_is_bound"));
+        assertEquals("1", status.getString("google_is_bound"));
+
+        device("dev-bind-2");
+        call("SLGRelogin", "");
+        String other = uidOf(result("SLGRelogin", 0));
+        call("bindeyou", "\"UID\":\"" + other + "\"");
+        Screen.type("bind_username", "grace");
+        Screen.type("bind_password", "pw-other");
+        Screen.tap("bind_ok");
+        assertEquals("{\"event\":\"onFaile\",\"args\":[\"already bound to another account\"]}", result("bindeyou", 1));
+        AccessToken.setCurrentAccessToken(null);
+    }
+
+    @Test
+    public void userAccountDialogShowsTheDetails() {
+        call("showUserAccount", "\"UID\":\"100007\",\"AID\":\"A-7\",\"GC_RealName\":\"Hana\"");
+        assertEquals("A-7", ((TextView) Screen.find("account_aid")).getText().toString());
+        assertEquals("Hana", ((TextView) Screen.find("account_name")).getText().toString());
+        Screen.tap("account_close");
+        assertEquals(null, Screen.find("account_uid"));
+    }
+}
