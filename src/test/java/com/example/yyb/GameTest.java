@@ -38,9 +38,10 @@ public abstract class GameTest {
             "com.zalbezo.api.EyouConfig", "com.zalbezo.api.AccountApiClient", "com.zalbezo.floats.FloatManager", "com.zalbezo.af.LanucherMonitor",
             "app.billing.GooglePayHelper", "com.zalbezo.google.GoogleServiceManager", "com.zalbezo.facebook.FacebookManager",
             "com.zalbezo.permission.PermissionRequester", "com.zalbezo.permission.EyouPermission", "com.zalbezo.gp.login.LoginManager2",
-            "com.zalbezo.facebook.FacebookShareHelper"};
+            "com.zalbezo.facebook.FacebookShareHelper", "app.billing.PurchaseTask"};
     protected static StandInServer server;
     protected ActivityController<MainActivity> controller;
+    private int requestsBefore;
     protected MainActivity activity;
 
     @Before
@@ -54,6 +55,7 @@ public abstract class GameTest {
             }
         }
         server.resetSettings();
+        requestsBefore = server.requests().size();
         OkHttpUtils.initClient(Loopback.client(server));
         launch(null);
     }
@@ -110,11 +112,17 @@ public abstract class GameTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The server paths this test has called. */
+    protected List<String> requests() {
+        List<String> all = server.requests();
+        return all.subList(requestsBefore, all.size());
+    }
+
     /** Waits until the server has answered every request in flight. */
     protected void settle() {
         int seen = -1;
         for (int i = 0; i < 50; i++) {
-            int now = server.requests().size();
+            int now = requests().size();
             ShadowLooper.idleMainLooper();
             if (now == seen) return;
             seen = now;

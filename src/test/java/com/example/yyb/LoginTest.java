@@ -50,7 +50,7 @@ public class LoginTest extends GameTest {
         Screen.tap("btn_login");
         assertTrue(loginResult(0), loginResult(0).startsWith("{\"event\":\"onLoginSuccessful\""));
         assertEquals("Zalbezo", SharedPreferencesUtils.getParam(activity, "loginType", ""));
-        waitFor("device report", () -> server.requests().contains("pushHdInfo.php"));
+        waitFor("device report", () -> requests().contains("pushHdInfo.php"));
     }
 
     @Test
@@ -92,7 +92,7 @@ public class LoginTest extends GameTest {
         Screen.tap("btn_touristlogin");
         String first = loginResult(0);
         assertTrue(first, first.startsWith("{\"event\":\"onLoginSuccessful\""));
-        assertEquals(1, server.requests().stream().filter("reg.php"::equals).count());
+        assertEquals(1, requests().stream().filter("reg.php"::equals).count());
         SharedPreferencesUtils.setParam(activity, "oneTour", true);
         launch(null);
         openLogin();
@@ -121,8 +121,8 @@ public class LoginTest extends GameTest {
         String fb = loginResult(0);
         assertTrue(fb, fb.startsWith("{\"event\":\"onLoginSuccessful\""));
         assertEquals("facebook", SharedPreferencesUtils.getParam(activity, "loginType", ""));
-        assertTrue(server.requests().contains("me/ids_for_business") && server.requests().contains("checkfacebook.php"));
-        waitFor("profile upload", () -> server.requests().contains("storefacebook.php"));
+        assertTrue(requests().contains("me/ids_for_business") && requests().contains("checkfacebook.php"));
+        waitFor("profile upload", () -> requests().contains("storefacebook.php"));
         AccessToken.setCurrentAccessToken(null);
     }
 

@@ -48,9 +48,9 @@ public class SdkStartTest extends GameTest {
 
     @Test
     public void startUpConfiguresTheSdk() {
-        waitFor("start-up requests", () -> server.requests().contains("upgrade.php") && server.requests().contains("googlekey.php"));
+        waitFor("start-up requests", () -> requests().contains("upgrade.php") && requests().contains("googlekey.php"));
         settle();
-        assertTrue("server address probed", server.requests().contains(""));
+        assertTrue("server address probed", requests().contains(""));
         assertEquals(Md5Util.md5("com.example.yyb1001"), SharedPreferencesUtils.getParam(activity, "key", ""));
         assertEquals("1", SharedPreferencesUtils.getParam(activity, "googleloginflag", ""));
         assertTrue(FirebaseAnalytics.events.contains("gg_sdk_init"));

@@ -39,9 +39,12 @@ public class BillingClient {
         payNextFlow = true;
     }
 
-    /** A test's own call: the user owns this SKU (for example a pre-registration reward). */
-    public static synchronized Purchase addOwnedPurchase(String packageName, String sku) {
-        Purchase p = new Purchase(packageName, sku, UUID.randomUUID().toString(), new AccountIdentifiers(null, null));
+    /**
+     * A test's own call: the user owns this SKU, bought outside a flow of this run (a
+     * pre-registration reward has no account or profile id).
+     */
+    public static synchronized Purchase addOwnedPurchase(String packageName, String sku, String accountId, String profileId) {
+        Purchase p = new Purchase(packageName, sku, UUID.randomUUID().toString(), new AccountIdentifiers(accountId, profileId));
         owned.add(p);
         return p;
     }

@@ -105,17 +105,17 @@ public class PayParam {
     }
 
     /**
-     * Returns false only when all seven listed fields are null or blank. Any one non-blank field
-     * makes it pass, and cpNotifyUrl and ctext are never checked.
+     * Returns false when any of the seven listed fields is null or blank; cpNotifyUrl and ctext are
+     * never checked.
      */
     public boolean checkParam() {
         if (isNullOrEmpty(serverId)
-                && isNullOrEmpty(roleid)
-                && isNullOrEmpty(sdkuid)
-                && isNullOrEmpty(product)
-                && isNullOrEmpty(amount)
-                && isNullOrEmpty(cpOrderId)
-                && isNullOrEmpty(googleSku)
+                || isNullOrEmpty(roleid)
+                || isNullOrEmpty(sdkuid)
+                || isNullOrEmpty(product)
+                || isNullOrEmpty(amount)
+                || isNullOrEmpty(cpOrderId)
+                || isNullOrEmpty(googleSku)
         ) {
             LogUtil.d("参数不能为null");
             return false;
