@@ -31,6 +31,9 @@ public class Screen {
             View root = global.getRootView(name);
             if (root != null && root.isShown()) roots.add(root);
         }
+        // Windows stack by their type (activity, dialogs, the floating button, pop-ups), then by age.
+        roots.sort(java.util.Comparator.comparingInt(r -> r.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                ? ((android.view.WindowManager.LayoutParams) r.getLayoutParams()).type : 0));
         return roots;
     }
 
@@ -56,7 +59,24 @@ public class Screen {
     public static boolean tap(String idName) {
         org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
         View v = find(idName);
-        return v != null && v.performClick();
+        if (v == null) return false;
+        try {
+            return touch(v);
+        } finally {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static boolean touch(View v) {
+        if (v.hasOnClickListeners()) return v.performClick();
+        // A view without its own listener is touched where it stands, so its window handles it.
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        View root = v.getRootView();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        return root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 
     public static boolean type(String idName, String text) {

@@ -600,9 +600,9 @@ public class FloatLayout extends FrameLayout {
 					}
 				});
 				if (language.contains("es")) {
-					trans_bulder.setMessage(activity.getString(MResource.getIdByName(activity, "string", "lang_switch_en")));
-				} else {
 					trans_bulder.setMessage(activity.getString(MResource.getIdByName(activity, "string", "lang_switch_es")));
+				} else {
+					trans_bulder.setMessage(activity.getString(MResource.getIdByName(activity, "string", "lang_switch_en")));
 				}
 				trans_bulder.create().show();
 			}

@@ -109,18 +109,19 @@ public class ZalbeZoUtil {
         }
     }
 
-    /** Saves the picture into the gallery. */
-    public static void saveShareImageToGallery(Context context, Bitmap bitmap) {
+    /** Saves the picture into the gallery; answers where it is, or null. */
+    public static Uri saveShareImageToGallery(Context context, Bitmap bitmap) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, "share_" + System.currentTimeMillis() + ".png");
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        if (uri == null) return;
+        if (uri == null) return null;
         try (OutputStream out = context.getContentResolver().openOutputStream(uri)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (Exception e) {
             LogUtil.d("saveShareImageToGallery " + e);
         }
+        return uri;
     }
 
     /** The choice the login dialog reads as auto-login. */

@@ -38,7 +38,7 @@ public abstract class GameTest {
             "com.zalbezo.api.EyouConfig", "com.zalbezo.api.AccountApiClient", "com.zalbezo.floats.FloatManager", "com.zalbezo.af.LanucherMonitor",
             "app.billing.GooglePayHelper", "com.zalbezo.google.GoogleServiceManager", "com.zalbezo.facebook.FacebookManager",
             "com.zalbezo.permission.PermissionRequester", "com.zalbezo.permission.EyouPermission", "com.zalbezo.gp.login.LoginManager2",
-            "com.zalbezo.facebook.FacebookShareHelper", "app.billing.PurchaseTask"};
+            "com.zalbezo.facebook.FacebookShareHelper", "app.billing.PurchaseTask", "com.zalbezo.floats.FloatLayout"};
     protected static StandInServer server;
     protected ActivityController<MainActivity> controller;
     private int requestsBefore;

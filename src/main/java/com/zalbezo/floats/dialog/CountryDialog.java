@@ -128,13 +128,13 @@ public class CountryDialog implements View.OnClickListener {
         // views are looked up on the header, because it is attached only through addHeaderView.
         View root = View.inflate(activity, MResource.getIdByName(activity, "layout", "coogame_country_head"), null);
         listView.addHeaderView(root);
-        // These rows are looked up on the dialog, not on root. That relies on the header already
-        // being attached to the list inside the dialog.
-        item1 = (RelativeLayout) dialog
+        // These rows are looked up on root: the header is not in the dialog's views until the
+        // list lays it out.
+        item1 = (RelativeLayout) root
                 .findViewById(MResource.getIdByName(activity, "id", "country_name1"));
-        item2 = (RelativeLayout) dialog
+        item2 = (RelativeLayout) root
                 .findViewById(MResource.getIdByName(activity, "id", "country_name2"));
-        item3 = (RelativeLayout) dialog
+        item3 = (RelativeLayout) root
                 .findViewById(MResource.getIdByName(activity, "id", "country_name3"));
         numberText1 = (TextView) root
                 .findViewById(MResource.getIdByName(activity, "id", "country_number1"));
@@ -153,6 +153,18 @@ public class CountryDialog implements View.OnClickListener {
          * 设置汉语拼音首字母的展示
          */
         sideBar.setTextView(hintView);
+        // Touching a letter moves the list to the first country filed under it.
+        sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
+            @Override
+            public void onTouchingLetterChanged(String letter) {
+                for (int i = 0; i < contacts.size(); i++) {
+                    if (letter.equals(contacts.get(i).sortKey)) {
+                        listView.setSelection(i + listView.getHeaderViewsCount());
+                        return;
+                    }
+                }
+            }
+        });
 
         backButton.setOnClickListener(this);
         //sort

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -106,12 +107,12 @@ public class ShareDialog2 implements OnClickListener {
 					LogUtil.d("bitmap" + bitmap);
 					hideProgress();
 					ZalbeZoUtil.getInstance();
-					// The image must be saved before the chooser opens. The intent itself carries
-					// no image.
-					ZalbeZoUtil.saveShareImageToGallery(activity, bitmap);
-					// The arguments are a title and subject of "share", empty text and an
-					// imagePath of "1". shareContent does not read imagePath.
-					shareContent(activity, "share", "share", "", "1");
+					// The image must be saved before the chooser opens; the intent carries the saved
+					// image.
+					Uri saved = ZalbeZoUtil.saveShareImageToGallery(activity, bitmap);
+					// The arguments are a title and subject of "share", empty text and the saved
+					// image.
+					shareContent(activity, "share", "share", "", String.valueOf(saved));
 				}
 			});
 
@@ -145,9 +146,9 @@ public class ShareDialog2 implements OnClickListener {
 	}
 
 	public void shareContent(Context context, String dlgTitle, String subject, String content, String imagePath) {
-		// The intent sets no MIME type, so whether any target appears depends on how the system
-		// resolves an untyped ACTION_SEND.
 		Intent share = new Intent(Intent.ACTION_SEND);
+		share.setType("image/*");
+		share.putExtra(Intent.EXTRA_STREAM, Uri.parse(imagePath));
 		share.putExtra(Intent.EXTRA_SUBJECT, subject);
 		share.putExtra(Intent.EXTRA_TEXT, content);
 		context.startActivity(Intent.createChooser(share, dlgTitle));
