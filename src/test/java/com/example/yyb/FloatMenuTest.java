@@ -204,6 +204,7 @@ public class FloatMenuTest extends GameTest {
     @Test
     public void phoneIsBoundWithTheSmsCodeAndOnlyOnce() throws Exception {
         guestWithRole();
+        SharedPreferencesUtils.setParam(activity, "ischangemima", "1");
         openAccountMenu();
         Screen.tap("im_phone");
         waitFor("bind dialog", () -> Screen.find("et_phone") != null);
@@ -240,6 +241,19 @@ public class FloatMenuTest extends GameTest {
         Screen.tap("im_phone");
         waitFor("already bound", () -> Screen.find("im_hide_ok") != null);
         Screen.tap("im_hide_ok");
+
+        Screen.tap("im_mima");
+        waitFor("password dialog", () -> Screen.find("et_oldpwd") != null);
+        Screen.tap("et_are");
+        Screen.tap("country_name2");
+        Screen.type("et_phone", "912345678");
+        Screen.tap("im_getcode");
+        waitFor("code sent", () -> "Code sent.".equals(ShadowToast.getTextOfLatestToast()));
+        Screen.type("et_code", server.smsCode("912345678"));
+        Screen.type("et_oldpwd", "eyou123456");
+        Screen.type("et_newpwd", "new-secret");
+        Screen.tap("im_ok");
+        waitFor("changed", () -> "Password changed.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
