@@ -188,9 +188,7 @@ public class EyouSdkFacade {
 
                 @Override
                 public void onFaile(String msg) {
-                    // The listener gets onSuccess here too. Callers use it to end their loading
-                    // state, not as a success signal.
-                    listener.onSuccess();
+                    listener.onFaile();
                     EyouToast.show(activity, msg);
                     loginReady = true;
                 }

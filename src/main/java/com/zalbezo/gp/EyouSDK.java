@@ -431,7 +431,8 @@ public class EyouSDK {
      */
     public void openCustomerService(String guid, String player_id, String server_id) {
         // This overload passes empty callbacks, so IM load success or failure is not reported.
-        EyouApi.getInstance().showIM(mActivity, guid, player_id, server_id, new OnIMLoadingListener() {
+        // showIM hands its ids on to the facade's enterGame(server, roleid, sdkuid) in this order.
+        EyouApi.getInstance().showIM(mActivity, server_id, player_id, guid, new OnIMLoadingListener() {
             @Override
             public void onSuccess() {
             }
@@ -442,7 +443,7 @@ public class EyouSDK {
         });
     }
     public void openCustomerService(String guid, String player_id, String server_id, OnIMLoadingListener onIMLoadingListener) {
-        EyouApi.getInstance().showIM(mActivity, guid, player_id, server_id, onIMLoadingListener);
+        EyouApi.getInstance().showIM(mActivity, server_id, player_id, guid, onIMLoadingListener);
     }
     public void onPause() {
         EyouApi.getInstance().onPause();
