@@ -6,6 +6,7 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.zalbezo.api.EyouConfig;
@@ -267,4 +268,30 @@ public class FloatMenuTest extends GameTest {
         waitFor("phone bind dialog", () -> Screen.find("et_phone") != null && Screen.find("et_oldpwd") == null);
     }
 
+
+    @Test
+    public void accountMenuEntries() throws Exception {
+        call("initEyouServiceInfo", "\"serviceid\":\"s1\",\"serviceName\":\"r1\",\"name\":\"42\"");
+        idle();
+        SharedPreferencesUtils.setParam(activity, "paymentflag", "1");
+        openAccountMenu();
+        Screen.tap("im_phone");
+        waitFor("busy: the server does not know the user", () -> "Busy, please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        Screen.tap("im_topup");
+        WebView pay = (WebView) Screen.find("web_molpay");
+        assertTrue(shadowOf(pay).getLastLoadedUrl(), shadowOf(pay).getLastLoadedUrl().contains("serverid=s1&uid=42&roleid=r1"));
+        Screen.tap("btn_cancel");
+        Screen.tap("im_user_back");
+        assertNull(Screen.find("im_phone"));
+
+        String uid = guestWithRole();
+        SharedPreferencesUtils.setParam(activity, "isnew", true);
+        openAccountMenu();
+        assertTrue("new-message dot", shown("iv_new_point"));
+        Screen.tap("im_contest");
+        waitFor("chat page", () -> Screen.find("web") != null);
+        assertEquals(false, SharedPreferencesUtils.getParam(activity, "isnew", true));
+        assertTrue(shadowOf((WebView) Screen.find("web")).getLastLoadedUrl().startsWith("https://chat.example/"));
+        assertNotNull(uid);
+    }
 }
