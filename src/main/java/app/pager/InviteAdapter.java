@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,40 +20,18 @@ import java.util.Map;
  * Rows of the invite targets: logo, reward, target count, and an invite button that sends the
  * row's invitation text through Facebook.
  */
-public class InviteAdapter extends BaseAdapter {
-    private final Activity activity;
-    private List<Map<String, String>> list;
-    private final ImageLoader imageLoader;
-    private final DisplayImageOptions options;
+public class InviteAdapter extends LikeAdapter {
     private final OnFacebookInviteListener listener;
 
     public InviteAdapter(Activity activity, List<Map<String, String>> list, ImageLoader imageLoader, DisplayImageOptions options,
                          Handler handler, OnFacebookInviteListener listener) {
-        this.activity = activity;
-        this.list = list;
-        this.imageLoader = imageLoader;
-        this.options = options;
+        super(activity, list, imageLoader, options);
         this.listener = listener;
     }
 
     public void updateData(List<Map<String, String>> list) {
         this.list = list;
         notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

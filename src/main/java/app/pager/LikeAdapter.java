@@ -18,10 +18,10 @@ import java.util.Map;
  * Rows of the like rewards: logo, title, content and whether it is complete.
  */
 public class LikeAdapter extends BaseAdapter {
-    private final Activity activity;
-    private final List<Map<String, String>> list;
-    private final ImageLoader imageLoader;
-    private final DisplayImageOptions options;
+    protected final Activity activity;
+    protected List<Map<String, String>> list;
+    protected final ImageLoader imageLoader;
+    protected final DisplayImageOptions options;
 
     public LikeAdapter(Activity activity, List<Map<String, String>> list, ImageLoader imageLoader, DisplayImageOptions options) {
         this.activity = activity;

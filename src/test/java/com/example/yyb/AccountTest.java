@@ -1,6 +1,5 @@
 package com.example.yyb;
 
-import android.provider.Settings;
 import android.widget.TextView;
 
 import com.facebook.AccessToken;
@@ -20,22 +19,13 @@ import static org.junit.Assert.assertTrue;
 
 /** SLG sign-in, account switch, binding and the account dialog. */
 public class AccountTest extends GameTest {
-    private String result(String func, int index) {
-        waitFor(func + " " + index, () -> toGame(func).size() > index);
-        return toGame(func).get(index);
-    }
-
     private String uidOf(String message) throws Exception {
         return new JSONObject(message).getJSONArray("args").getString(0);
     }
 
-    private void device(String id) {
-        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, id);
-    }
-
     @Test
     public void slgSignInByDeviceAndAgain() throws Exception {
-        device("dev-slg-1");
+        setDevice("dev-slg-1");
         call("SLGlogin", "");
         String first = result("SLGlogin", 0);
         assertTrue(first, first.startsWith("{\"event\":\"onLoginSuccessful\""));
@@ -65,12 +55,12 @@ public class AccountTest extends GameTest {
 
     @Test
     public void thirdFailureOpensTheRetryDialogOrTheAccountSwitch() throws Exception {
-        device("");
+        setDevice("");
         call("SLGlogin", "");
         result("SLGlogin", 2);
         assertTrue(toGame("SLGlogin").toString(), toGame("SLGlogin").get(2).startsWith("{\"event\":\"onLoginFailed\""));
         assertEquals("OK", ((TextView) Screen.find("button1")).getText().toString());
-        device("dev-retry");
+        setDevice("dev-retry");
         Screen.tap("button1");
         assertTrue(result("SLGlogin", 3), result("SLGlogin", 3).startsWith("{\"event\":\"onLoginSuccessful\""));
 
@@ -97,7 +87,7 @@ public class AccountTest extends GameTest {
 
     @Test
     public void bindsAndTheirStatus() throws Exception {
-        device("dev-bind-1");
+        setDevice("dev-bind-1");
         call("SLGlogin", "");
         String uid = uidOf(result("SLGlogin", 0));
         call("bindeyou", "\"UID\":\"" + uid + "\"");
@@ -117,7 +107,7 @@ public class AccountTest extends GameTest {
         assertEquals("1", status.getString("facebook_is_bound"));
         assertEquals("1", status.getString("google_is_bound"));
 
-        device("dev-bind-2");
+        setDevice("dev-bind-2");
         call("SLGRelogin", "");
         String other = uidOf(result("SLGRelogin", 0));
         call("bindeyou", "\"UID\":\"" + other + "\"");

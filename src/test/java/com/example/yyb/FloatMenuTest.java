@@ -2,7 +2,6 @@ package com.example.yyb;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -56,14 +55,9 @@ public class FloatMenuTest extends GameTest {
         return v != null && v.getVisibility() == View.VISIBLE;
     }
 
-    private String result(String func, int index) {
-        waitFor(func + " " + index, () -> toGame(func).size() > index);
-        return toGame(func).get(index);
-    }
-
     /** Signs a guest in through the login dialog and activates a role; answers the uid. */
     private String guestWithRole() throws Exception {
-        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "dev-" + System.nanoTime());
+        setDevice("dev-" + System.nanoTime());
         call("login", "");
         Screen.tap("btn_touristlogin");
         String uid = new JSONObject(result("login", 0)).getJSONArray("args").getString(0);

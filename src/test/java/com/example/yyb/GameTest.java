@@ -149,6 +149,23 @@ public abstract class GameTest {
         return found;
     }
 
+    /** The data of the game's index-th message for the func, once it has come. */
+    protected String result(String func, int index) {
+        waitFor(func + " " + index, () -> toGame(func).size() > index);
+        return toGame(func).get(index);
+    }
+
+    protected void setDevice(String id) {
+        android.provider.Settings.Secure.putString(activity.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, id);
+    }
+
+    /** Signs this device in as the game's SLG login does; answers the uid. */
+    protected String signIn(String device) throws Exception {
+        setDevice(device);
+        call("SLGlogin", "");
+        return new org.json.JSONObject(result("SLGlogin", 0)).getJSONArray("args").getString(0);
+    }
+
     protected void call(String func, String fields) {
         org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
         activity.GameCallInto("{\"module\":\"SDKPlatform\",\"func\":\"" + func + "\"" + (fields.isEmpty() ? "" : "," + fields) + "}");

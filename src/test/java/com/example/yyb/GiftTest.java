@@ -1,6 +1,5 @@
 package com.example.yyb;
 
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -33,13 +32,6 @@ public class GiftTest extends GameTest {
         AccessToken.setCurrentAccessToken(null);
     }
 
-    private String signIn() throws Exception {
-        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "dev-gift-" + System.nanoTime());
-        call("SLGlogin", "");
-        waitFor("signed in", () -> !toGame("SLGlogin").isEmpty());
-        return new JSONObject(toGame("SLGlogin").get(0)).getJSONArray("args").getString(0);
-    }
-
     private void openGifts(String uid) {
         call("startForGift", "\"giftid\":\"s1\",\"activateCode\":\"r1\",\"game_id\":\"" + uid + "\"");
         waitFor("pages", () -> page(UILikeLayout.class) != null);
@@ -63,7 +55,7 @@ public class GiftTest extends GameTest {
 
     @Test
     public void likePageListsRewardsAndOpensThePage() throws Exception {
-        openGifts(signIn());
+        openGifts(signIn("dev-gift-" + System.nanoTime()));
         assertEquals("like badge while not liked", View.VISIBLE, badge("img_new_like"));
         ListView rewards = (ListView) on(UILikeLayout.class, "like_listview");
         waitFor("rewards", () -> rewards.getAdapter() != null && rewards.getAdapter().getCount() == 2);
@@ -81,7 +73,7 @@ public class GiftTest extends GameTest {
 
     @Test
     public void shareSendsTheGiftOnceAndRefusesWithoutFacebook() throws Exception {
-        String uid = signIn();
+        String uid = signIn("dev-gift-" + System.nanoTime());
         openGifts(uid);
         TextView share = (TextView) on(UIShareLayout.class, "img_gift_has_sended");
         waitFor("share event", () -> "Share now".contentEquals(share.getText()));
@@ -101,7 +93,7 @@ public class GiftTest extends GameTest {
     @Test
     public void inviteSavesTheFriendsAndMovesTheProgress() throws Exception {
         AccessToken.setCurrentAccessToken(new AccessToken("fbtoken.fb-inv.1", "fb-inv", "Ina"));
-        openGifts(signIn());
+        openGifts(signIn("dev-gift-" + System.nanoTime()));
         ListView targets = (ListView) on(UIInviteLayout.class, "invite_listview");
         ProgressBar progress = (ProgressBar) on(UIInviteLayout.class, "invite_progressbar");
         waitFor("targets", () -> targets.getAdapter() != null && targets.getAdapter().getCount() == 3 && progress.getMax() == 3);
@@ -115,7 +107,7 @@ public class GiftTest extends GameTest {
 
     @Test
     public void noEventsAreToldAndBadgesFollowTheFlags() throws Exception {
-        String uid = signIn();
+        String uid = signIn("dev-gift-" + System.nanoTime());
         server.settings.put("share_event", "0");
         server.settings.put("invite_event", "0");
         SharedPreferencesUtils.setParam(activity, "fbshare", "1");

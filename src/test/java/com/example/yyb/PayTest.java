@@ -1,6 +1,5 @@
 package com.example.yyb;
 
-import android.provider.Settings;
 import android.webkit.WebView;
 
 import com.android.billingclient.api.BillingClient;
@@ -37,17 +36,6 @@ public class PayTest extends GameTest {
     @After
     public void forgetPurchases() {
         BillingClient.reset();
-    }
-
-    private String result(String func, int index) {
-        waitFor(func + " " + index, () -> toGame(func).size() > index);
-        return toGame(func).get(index);
-    }
-
-    private String signIn(String device) throws Exception {
-        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, device);
-        call("SLGlogin", "");
-        return new JSONObject(result("SLGlogin", 0)).getJSONArray("args").getString(0);
     }
 
     private String payParam(String uid, String sku) {

@@ -3,7 +3,6 @@ package com.example.yyb;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.provider.Settings;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -30,17 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Activation, the customer-service chat, the forum, the cashback page and the language switch. */
 public class ServiceTest extends GameTest {
-    private String result(String func, int index) {
-        waitFor(func + " " + index, () -> toGame(func).size() > index);
-        return toGame(func).get(index);
-    }
-
-    private String signIn(String device) throws Exception {
-        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, device);
-        call("SLGlogin", "");
-        return new JSONObject(result("SLGlogin", 0)).getJSONArray("args").getString(0);
-    }
-
     @Test
     public void activationStoresTheFlagsAndOpensTheForumOnceADay() throws Exception {
         String uid = signIn("dev-act");

@@ -2,8 +2,6 @@ package com.zalbezo.gp.login2;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -23,9 +21,12 @@ public class ForgetPasswordDialog {
     }
 
     public ForgetPasswordDialog(final Activity activity, final ForgetPasswordListener listener) {
-        final Dialog dialog = new Dialog(activity, MResource.getIdByName(activity, "style", "custom_dialog"));
-        dialog.setContentView(MResource.getIdByName(activity, "layout", "dialog_forget_password"));
-        dialog.setCancelable(false);
+        final Dialog dialog = RegisterDialog.open(activity, "dialog_forget_password", new Runnable() {
+            @Override
+            public void run() {
+                listener.notifyLoginDialogShow();
+            }
+        });
         final EditText username = (EditText) dialog.findViewById(MResource.getIdByName(activity, "id", "forget_username"));
         final EditText email = (EditText) dialog.findViewById(MResource.getIdByName(activity, "id", "forget_email"));
         dialog.findViewById(MResource.getIdByName(activity, "id", "forget_ok")).setOnClickListener(new View.OnClickListener() {
@@ -44,16 +45,6 @@ public class ForgetPasswordDialog {
                         EyouToast.showToast(activity, msg);
                     }
                 });
-            }
-        });
-        dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
-            @Override
-            public boolean onKey(DialogInterface d, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
-                    dialog.dismiss();
-                    listener.notifyLoginDialogShow();
-                }
-                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
         dialog.show();

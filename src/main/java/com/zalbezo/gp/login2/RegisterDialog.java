@@ -25,9 +25,12 @@ public class RegisterDialog {
     }
 
     public RegisterDialog(final Activity activity, final RegisterCallback callback) {
-        final Dialog dialog = new Dialog(activity, MResource.getIdByName(activity, "style", "custom_dialog"));
-        dialog.setContentView(MResource.getIdByName(activity, "layout", "dialog_register"));
-        dialog.setCancelable(false);
+        final Dialog dialog = open(activity, "dialog_register", new Runnable() {
+            @Override
+            public void run() {
+                callback.notifyLoginDialogShow();
+            }
+        });
         final EditText username = (EditText) dialog.findViewById(MResource.getIdByName(activity, "id", "reg_username"));
         final EditText password = (EditText) dialog.findViewById(MResource.getIdByName(activity, "id", "reg_password"));
         final EditText email = (EditText) dialog.findViewById(MResource.getIdByName(activity, "id", "reg_email"));
@@ -54,16 +57,24 @@ public class RegisterDialog {
                 });
             }
         });
+        dialog.show();
+    }
+
+    /** One of the login dialog's pages: back closes it and returns to the login dialog. */
+    static Dialog open(Activity activity, String layout, final Runnable back) {
+        final Dialog dialog = new Dialog(activity, MResource.getIdByName(activity, "style", "custom_dialog"));
+        dialog.setContentView(MResource.getIdByName(activity, "layout", layout));
+        dialog.setCancelable(false);
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface d, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     dialog.dismiss();
-                    callback.notifyLoginDialogShow();
+                    back.run();
                 }
                 return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
-        dialog.show();
+        return dialog;
     }
 }
