@@ -369,9 +369,8 @@ public class GooglePayHelper {
                 } else {
                     notifyFailure();
                     EyouToast.showToast(activity, msgCode + ":" + message);
-                    // For 409 and 466 the token is consumed even though failure was already
-                    // reported. If consume then succeeds, consumeListener also reports success, so
-                    // both listeners fire. Other codes leave the token owned.
+                    // For 409 and 466 the token is consumed after the failure is reported, and the
+                    // consume reports nothing more. Other codes leave the token owned.
                     if (msgCode.equals("409")) {
                         LogUtil.d("\u670d\u52a1\u7aef\u5df2\u52a0\u8fc7\u5143\u5b9d");
                         ConsumeParams consumeParams =
@@ -379,7 +378,7 @@ public class GooglePayHelper {
                                         .setPurchaseToken(purchase.getPurchaseToken())
                                         .build();
 
-                        billingClient.consumeAsync(consumeParams, consumeListener);
+                        billingClient.consumeAsync(consumeParams, refusedConsumeListener);
                     } else if (msgCode.equals("466")) {
                         LogUtil.d("\u9ed1\u540d\u5355\u652f\u4ed8\u5931\u8d25");
                         ConsumeParams consumeParams =
@@ -387,7 +386,7 @@ public class GooglePayHelper {
                                         .setPurchaseToken(purchase.getPurchaseToken())
                                         .build();
 
-                        billingClient.consumeAsync(consumeParams, consumeListener);
+                        billingClient.consumeAsync(consumeParams, refusedConsumeListener);
                     }
                 }
 
@@ -517,6 +516,16 @@ public class GooglePayHelper {
             init(activity);
         }
     }
+
+    /**
+     * Consumes a refused receipt; the failure has already been reported.
+     */
+    ConsumeResponseListener refusedConsumeListener = new ConsumeResponseListener() {
+        @Override
+        public void onConsumeResponse(final BillingResult billingResult, String s) {
+            LogUtil.d("consumed refused receipt: " + billingResult.getResponseCode());
+        }
+    };
 
     /**
      * The final outcome of every consume path. Success is reported only here, after the token is

@@ -280,7 +280,13 @@ public class PayOrderTask {
 	final class JsBridge {
 		@JavascriptInterface
 		public void closeJs() {
-			close();
+			// The page calls in on the JavaBridge thread; the WebView is only touched on the UI thread.
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					close();
+				}
+			});
 		}
 	}
 	

@@ -94,9 +94,7 @@ public class FreePurchaseDialog implements View.OnClickListener {
         }else{  
             dialog.setContentView(MResource.getIdByName(activity, "layout", "dialog_free_purchase_layout_portrait"));
         }
-		dialog.setContentView(MResource.getIdByName(activity, "layout", "dialog_free_purchase_layout"));
-		// Views are looked up in whichever layout was set last, so every layout used must define
-		// ey_purchase_btn, ey_activity_iv and ey_back_iv.
+		// Both layouts must define ey_purchase_btn, ey_activity_iv and ey_back_iv.
 		purchaseButton = (TextView) dialog.findViewById(MResource.getIdByName(activity, "id", "ey_purchase_btn"));
 		activityImage = (ImageView) dialog.findViewById(MResource.getIdByName(activity, "id", "ey_activity_iv"));
 		

@@ -131,6 +131,8 @@ public class PayTest extends GameTest {
         assertEquals(FAILURE, pay(uid, "gem_100"));
         assertEquals("409:this order was already credited", ShadowToast.getTextOfLatestToast());
         waitFor("consumed", () -> BillingClient.newBuilder(activity).build().queryPurchases(BillingClient.SkuType.INAPP).getPurchasesList().isEmpty());
+        settle();
+        assertEquals("the consume reports no success", 1, toGame("setOnGooglePayListener").size());
     }
 
     @Test
@@ -144,11 +146,20 @@ public class PayTest extends GameTest {
         assertTrue(BillingClient.newBuilder(activity).build().queryPurchases(BillingClient.SkuType.INAPP).getPurchasesList().isEmpty());
     }
 
+    /** The page calls the bridge as a WebView does, from its own JavaBridge thread. */
     private void js(WebView web, String bridge, String method) throws Exception {
         Object target = shadowOf(web).getJavascriptInterface(bridge);
         java.lang.reflect.Method m = target.getClass().getDeclaredMethod(method);
         m.setAccessible(true);
-        m.invoke(target);
+        Thread page = new Thread(() -> {
+            try {
+                m.invoke(target);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }, "JavaBridge");
+        page.start();
+        page.join();
         idle();
     }
 
