@@ -76,9 +76,11 @@ public abstract class GameTest {
             }
         }
         // A new process starts with no click remembered (Robolectric's clock restarts for each test).
-        Field lastClick = com.zalbezo.tool.ButtonUtil.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, Long.MIN_VALUE / 2);
+        for (String last : new String[]{"lastClickTime", "lastViewClickTime"}) {
+            Field lastClick = com.zalbezo.tool.ButtonUtil.class.getDeclaredField(last);
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, Long.MIN_VALUE / 2);
+        }
         // An installed app is always signed; Robolectric's package has no signature until given one.
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =

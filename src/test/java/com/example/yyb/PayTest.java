@@ -74,7 +74,11 @@ public class PayTest extends GameTest {
         String uid = signIn("dev-pay-2");
         BillingClient.setProduct("gem_100", "$0.99", "USD");
         call("setOnGooglePayListener", "");
-        assertEquals(FAILURE, pay(uid, "gem_100"));
+        call("eyouPay", payParam(uid, "gem_100"));
+        call("eyouPay", payParam(uid, "gem_100"));
+        assertEquals(FAILURE, result("setOnGooglePayListener", 0));
+        settle();
+        assertEquals("one purchase at a time", 1, requests().stream().filter("v2/payment/google_order.php"::equals).count());
         BillingClient.payNextFlow();
         assertEquals("a closed flow lets the next one run", SUCCESS, pay(uid, "gem_100"));
     }
