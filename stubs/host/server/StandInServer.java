@@ -294,9 +294,8 @@ public class StandInServer {
         routes.put("googlelogin.php", p -> {
             if (blank(p.get("userid"))) return old("0", "101", "Msg", "no Google id");
             boolean isNew = !byGoogle.containsKey(p.get("userid"));
-            User u = isNew ? newUser() : byGoogle.get(p.get("userid"));
+            User u = byGoogle.computeIfAbsent(p.get("userid"), k -> newUser());
             u.googleId = p.get("userid");
-            byGoogle.put(u.googleId, u);
             return old("1", "100", "Msg", "signed in").put("isnew", flag(isNew)).put("Sdkuid", u.uid).put("eyou_is_bound", flag(u.eyouBound));
         });
         routes.put("me/ids_for_business", p -> {
@@ -308,9 +307,8 @@ public class StandInServer {
             String id = p.get("fb_id_0");
             if (blank(id)) return old("0", "101", "Msg", "no Facebook id");
             boolean isNew = !byFacebook.containsKey(id);
-            User u = isNew ? newUser() : byFacebook.get(id);
+            User u = byFacebook.computeIfAbsent(id, k -> newUser());
             u.facebookId = id;
-            byFacebook.put(id, u);
             return old("2", "100", "Msg", "signed in").put("Uid", u.uid).put("Is_new", flag(isNew)).put("eyou_is_bound", flag(u.eyouBound));
         });
         routes.put("storefacebook.php", p -> new JSONObject().put("Status", "1"));
@@ -393,26 +391,23 @@ public class StandInServer {
             String device = body.optString("device_uuid");
             if (blank(device)) return fail2("101", "no device id");
             boolean isNew = !byDevice.containsKey(device);
-            User u = isNew ? newUser() : byDevice.get(device);
-            byDevice.put(device, u);
+            User u = byDevice.computeIfAbsent(device, k -> newUser());
             return u.signIn(isNew);
         });
         routes.put("v2/special/sign_in_google.php", p -> {
             String id = payload(p).optString("google_user_id");
             if (blank(id)) return fail2("101", "no Google id");
             boolean isNew = !byGoogle.containsKey(id);
-            User u = isNew ? newUser() : byGoogle.get(id);
+            User u = byGoogle.computeIfAbsent(id, k -> newUser());
             u.googleId = id;
-            byGoogle.put(id, u);
             return u.signIn(isNew);
         });
         routes.put("v2/special/sign_in_facebook.php", p -> {
             String id = facebookId(payload(p).optString("fb_user_token"));
             if (id == null) return fail2("102", "invalid Facebook token");
             boolean isNew = !byFacebook.containsKey(id);
-            User u = isNew ? newUser() : byFacebook.get(id);
+            User u = byFacebook.computeIfAbsent(id, k -> newUser());
             u.facebookId = id;
-            byFacebook.put(id, u);
             return u.signIn(isNew);
         });
         routes.put("v2/special/sign_in_eyou.php", p -> {

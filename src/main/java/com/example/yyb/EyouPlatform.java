@@ -24,6 +24,7 @@ import org.json.JSONObject;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import Common.EngineCallback;
 import Common.PlatformBase;
@@ -155,9 +156,8 @@ public class EyouPlatform extends PlatformBase {
                         toGame(OnCallBackListener.class, func));
                 break;
             case "getGooglePrice":
-                ArrayList<String> ids = new ArrayList<>();
-                for (String id : strings(j.optJSONArray("productIds"))) ids.add(id);
-                sdk.getGooglePrice(activity, ids, toGame(OnQueryPricesListener.class, func));
+                sdk.getGooglePrice(activity, new ArrayList<>(Arrays.asList(strings(j.optJSONArray("productIds")))),
+                        toGame(OnQueryPricesListener.class, func));
                 break;
             case "initEyouServiceInfo":
                 sdk.initEyouServiceInfo(activity, j.optString("serviceid"), j.optString("serviceName"), j.optString("name"),

@@ -4,6 +4,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.zalbezo.tool.ZalbeZoUtil;
+
 class StoreLinkListener implements DialogInterface.OnClickListener {
     final UpgradeCallback upgradeCallback;
     final String url;
@@ -19,18 +21,7 @@ class StoreLinkListener implements DialogInterface.OnClickListener {
             Intent in = new Intent(Intent.ACTION_VIEW, uri);
             this.upgradeCallback.context.startActivity(in);
         } else {
-            Uri uri = Uri.parse("market://details?id=" + this.url);
-            Intent in = new Intent(Intent.ACTION_VIEW, uri);
-            in.setPackage("com.android.vending");
-            try {
-                this.upgradeCallback.context.startActivity(in);
-            } catch (Exception e) {
-                Intent fallbackIntent = new Intent(
-                        Intent.ACTION_VIEW,
-                        Uri.parse("https://play.google.com/store/apps/details?id="
-                                + this.url));
-                this.upgradeCallback.context.startActivity(fallbackIntent);
-            }
+            ZalbeZoUtil.getInstance().goGooglePlay(this.upgradeCallback.context, this.url);
         }
     }
 }
