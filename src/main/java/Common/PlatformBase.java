@@ -3,6 +3,8 @@ package Common;
 import android.content.Intent;
 import android.content.res.Configuration;
 
+import org.json.JSONException;
+
 /**
  * What EngineActivity hands to the platform's SDK: the activity's lifecycle and the game's
  * "SDKPlatform" calls. The hooks do nothing unless a platform needs them.
@@ -39,7 +41,7 @@ public abstract class PlatformBase {
     }
 
     /** Runs the SDK call named func; its results go to the game through EngineCallback. */
-    public abstract void callMethodCallback(String func, String paramJson);
+    public abstract void callMethodCallback(String func, String paramJson) throws JSONException;
 
     public int CallIntFunc(String func, String paramJson) {
         return 0;

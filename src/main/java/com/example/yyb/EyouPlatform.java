@@ -97,14 +97,8 @@ public class EyouPlatform extends PlatformBase {
     }
 
     @Override
-    public void callMethodCallback(String func, String paramJson) {
-        JSONObject j;
-        try {
-            j = new JSONObject(paramJson);
-        } catch (JSONException e) {
-            EngineCallback.Do(MODULE, func, "bad JSON: " + e.getMessage());
-            return;
-        }
+    public void callMethodCallback(String func, String paramJson) throws JSONException {
+        JSONObject j = new JSONObject(paramJson);
         switch (func) {
             case "login":
                 sdk.login(activity, toGame(OnLoginListener.class, func));
@@ -164,7 +158,7 @@ public class EyouPlatform extends PlatformBase {
                         toGame(OnActiveListener.class, func));
                 break;
             case "SubmitExtendData":
-                sdk.initEyouServiceInfo(activity, j.optString("server_id"), j.optString("server_name"), j.optString("role_name"),
+                sdk.initEyouServiceInfo(activity, j.optString("server_id"), j.optString("role_id"), j.optString("uid"),
                         toGame(OnActiveListener.class, func));
                 break;
             case "openCustomerService":

@@ -47,6 +47,19 @@ public class ServiceTest extends GameTest {
     }
 
     @Test
+    public void roleReportActivatesEachRoleAndNeedsTheServer() throws Exception {
+        String uid = signIn("dev-role");
+        call("SubmitExtendData", "\"server_id\":\"s1\",\"server_name\":\"Server One\",\"role_id\":\"r9\",\"role_name\":\"Hero\",\"uid\":\"" + uid + "\"");
+        assertTrue(result("SubmitExtendData", 0).startsWith("{\"event\":\"onSuccess\""));
+        call("SubmitExtendData", "\"server_id\":\"s1\",\"server_name\":\"Server One\",\"role_id\":\"r10\",\"role_name\":\"Mage\",\"uid\":\"" + uid + "\"");
+        assertTrue(result("SubmitExtendData", 1).startsWith("{\"event\":\"onSuccess\""));
+        call("SubmitExtendData", "\"server_name\":\"Server One\",\"role_id\":\"r9\",\"role_name\":\"Hero\",\"uid\":\"" + uid + "\"");
+        settle();
+        assertEquals("please chec serverid or roleid or sdkuid", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, toGame("SubmitExtendData").size());
+    }
+
+    @Test
     public void customerServiceOpensTheChatWithTheToken() throws Exception {
         String uid = signIn("dev-im");
         call("openCustomerService", "\"guid\":\"" + uid + "\",\"player_id\":\"r9\",\"server_id\":\"s9\"");
