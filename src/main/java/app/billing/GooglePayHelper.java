@@ -13,12 +13,15 @@ import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.appsflyer.AppsFlyerLib;
 import com.zalbezo.af.LanucherMonitor;
 import com.zalbezo.api.AccountApiClient;
 import com.zalbezo.api.EyouConfig;
 import com.zalbezo.gp.listener.CloseListener;
 import com.zalbezo.gp.listener.OnGooglePayListener;
+import com.zalbezo.gp.listener.OnQueryPricesListener;
 import com.zalbezo.tool.EyouCallBack;
 import com.zalbezo.tool.ZalbeZoUtil;
 import com.zalbezo.tool.EyouHttpUtil;
@@ -205,6 +208,27 @@ public class GooglePayHelper {
 
     }
 
+    /**
+     * Asks the store for the products' details, as OrderCallback does for an order's product. The
+     * listener gets each product found with its price as the store formats it and its currency
+     * code; a billing error or no product found is a failure.
+     */
+    public void queryPrices(List<String> skus, final OnQueryPricesListener listener) {
+        SkuDetailsParams params = SkuDetailsParams.newBuilder().setSkusList(skus).setType(BillingClient.SkuType.INAPP).build();
+        billingClient.querySkuDetailsAsync(params, new SkuDetailsResponseListener() {
+            @Override
+            public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
+                if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK || list == null || list.isEmpty()) {
+                    listener.onFaile(billingResult.getDebugMessage());
+                    return;
+                }
+                for (SkuDetails details : list) {
+                    listener.onSuccess(details.getSku(), details.getPrice(), details.getPriceCurrencyCode());
+                }
+            }
+        });
+    }
+
     public void setPayListener(OnGooglePayListener listener) {
         payListener = listener;
     }
@@ -255,6 +279,8 @@ public class GooglePayHelper {
                 restorePending(activity, skuId, BillingClient.SkuType.INAPP);
             }
 
+        } else {
+            notifyFailure();
         }
 
     }
@@ -528,8 +554,8 @@ public class GooglePayHelper {
     };
 
     /**
-     * The final outcome of every consume path. Success is reported only here, after the token is
-     * consumed.
+     * The outcome of consuming a credited receipt or a pre-registration reward. Success is
+     * reported only here, after the token is consumed.
      */
     ConsumeResponseListener consumeListener = new ConsumeResponseListener() {
         @Override

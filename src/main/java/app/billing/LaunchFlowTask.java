@@ -1,5 +1,6 @@
 package app.billing;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.zalbezo.tool.LogUtil;
@@ -26,5 +27,8 @@ class LaunchFlowTask implements Runnable {
         LogUtil.d("billingResult1" + billingResult.getResponseCode());
         LogUtil.d("billingResult1" + billingResult.getDebugMessage());
         LogUtil.d("currency_code" + this.queryListener.callback.helper.currencyCode);
+        if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+            this.queryListener.callback.helper.notifyFailure();
+        }
     }
 }

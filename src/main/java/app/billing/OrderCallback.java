@@ -57,6 +57,7 @@ class OrderCallback implements FailListener {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            helper.notifyFailure();
         }
 
 

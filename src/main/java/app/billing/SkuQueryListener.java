@@ -25,13 +25,15 @@ class SkuQueryListener implements SkuDetailsResponseListener {
     @Override
     public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
         LogUtil.d("querypurchases 准备开始查询商品详情");
-        // Code 0 is OK. An error or empty list stops here without telling any listener.
+        // Code 0 is OK. An error or empty list ends the pay as a failure.
         if (billingResult.getResponseCode() == 0 && list != null && !list.isEmpty()) {
             callback.helper.currencyCode = list.get(0).getPriceCurrencyCode();
             SharedPreferencesUtils.setParam(callback.activity, "currency_code", callback.helper.currencyCode);
             callback.helper.skuDetails = list.get(0);
             // Launching the billing flow needs the UI thread.
             callback.activity.runOnUiThread(new LaunchFlowTask(this));
+        } else {
+            callback.helper.notifyFailure();
         }
     }
 }

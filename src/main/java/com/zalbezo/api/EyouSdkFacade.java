@@ -561,9 +561,10 @@ public class EyouSdkFacade {
     }
 
     /**
-     * Does nothing; the listener is never called.
+     * Asks Play Billing for the products' prices; see GooglePayHelper.queryPrices.
      */
     public void queryPrices(Activity activity, ArrayList<String> keys, OnQueryPricesListener listener) {
+        GooglePayHelper.getInstance().queryPrices(keys, listener);
     }
 
     public void showSupport(final Activity activity) {

@@ -84,6 +84,27 @@ public class PayTest extends GameTest {
     }
 
     @Test
+    public void unlistedProductFailsAndTheNextPayStarts() throws Exception {
+        String uid = signIn("dev-pay-unlisted");
+        BillingClient.setProduct("gem_100", "$0.99", "USD");
+        call("setOnGooglePayListener", "");
+        assertEquals(FAILURE, pay(uid, "gem_1000"));
+        BillingClient.payNextFlow();
+        assertEquals(SUCCESS, pay(uid, "gem_100"));
+    }
+
+    @Test
+    public void pricesComeFromTheStore() {
+        BillingClient.setProduct("gem_100", "0.99", "USD");
+        BillingClient.setProduct("gem_500", "4.49", "EUR");
+        call("getGooglePrice", "\"productIds\":[\"gem_100\",\"gem_500\"]");
+        assertEquals("{\"event\":\"onSuccess\",\"args\":[\"gem_100\",\"0.99\",\"USD\"]}", result("getGooglePrice", 0));
+        assertEquals("{\"event\":\"onSuccess\",\"args\":[\"gem_500\",\"4.49\",\"EUR\"]}", result("getGooglePrice", 1));
+        call("getGooglePrice", "\"productIds\":[\"gem_9\"]");
+        assertTrue(result("getGooglePrice", 2).startsWith("{\"event\":\"onFaile\""));
+    }
+
+    @Test
     public void incompleteOrMissingParamIsRefused() throws Exception {
         call("eyouPay", "\"payParam\":{\"sdkuid\":\"1\",\"googleSku\":\"gem_100\"}");
         assertEquals("payParam is null", ShadowToast.getTextOfLatestToast());

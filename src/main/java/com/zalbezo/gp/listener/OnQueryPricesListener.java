@@ -1,4 +1,6 @@
 package com.zalbezo.gp.listener;
 
 public interface OnQueryPricesListener {
+    void onSuccess(String productId, String price, String currencyCode);
+    void onFaile(String msg);
 }
