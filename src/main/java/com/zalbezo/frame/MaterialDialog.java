@@ -16,7 +16,7 @@ public class MaterialDialog {
     private String negativeText;
     private View.OnClickListener positiveListener;
     private View.OnClickListener negativeListener;
-    private boolean canceledOnTouchOutside = true;
+    private boolean canceledOnTouchOutside;
 
     public MaterialDialog(Context context) {
         this.context = context;
@@ -49,7 +49,13 @@ public class MaterialDialog {
         return this;
     }
 
+    /** Builds the dialog on the first call; later calls show that same one again. */
     public void show() {
+        if (dialog != null) {
+            dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+            dialog.show();
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title).setMessage(message);
         if (positiveText != null) builder.setPositiveButton(positiveText, null);
         if (negativeText != null) builder.setNegativeButton(negativeText, null);

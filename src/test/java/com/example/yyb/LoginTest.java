@@ -148,6 +148,7 @@ public class LoginTest extends GameTest {
         Screen.back(activity);
         assertNotNull("exit dialog", Screen.find("button1"));
         Screen.tap("button1");
+        assertNull("no prompt left", Screen.find("button1"));
         assertNotNull("stayed on the login dialog", Screen.find("btn_login"));
         assertEquals(View.VISIBLE, Screen.find("btn_login").getVisibility());
     }

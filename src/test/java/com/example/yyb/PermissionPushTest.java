@@ -24,6 +24,7 @@ import host.Screen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +87,7 @@ public class PermissionPushTest extends GameTest {
         Screen.back(activity);
         assertEquals("Leave the game", ((android.widget.TextView) Screen.find("alertTitle")).getText().toString());
         Screen.tap("button1");
+        assertNull("no prompt left", Screen.find("button1"));
         Screen.tap("btn_close");
         assertEquals(Collections.singletonList(GRANTED), toGame("showPermissionDialog"));
 
