@@ -86,8 +86,10 @@ public class Screen {
         return true;
     }
 
-    /** The back key goes to the topmost window that takes keys. */
+    /** The back key goes to the topmost window that takes keys, once the screen has been drawn. */
     public static void back(Activity activity) {
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(100));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         View top = null;
         for (View root : windows()) {
             if (!(root.getLayoutParams() instanceof android.view.WindowManager.LayoutParams)

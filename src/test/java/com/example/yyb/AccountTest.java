@@ -10,11 +10,13 @@ import com.zalbezo.tool.SharedPreferencesUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import host.Screen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** SLG sign-in, account switch, binding and the account dialog. */
@@ -76,13 +78,22 @@ public class AccountTest extends GameTest {
     }
 
     @Test
-    public void changeAccountSignsInWithAnAccount() {
+    public void changeAccountRefusesOnTheOpenPageAndKeepsTheSwitch() throws Exception {
         register("frank", "pw-frank");
         call("changeAccountLogin", "");
+        Screen.tap("switch_login");
+        assertEquals("Enter the account and password.", ShadowToast.getTextOfLatestToast());
         Screen.type("switch_username", "frank");
+        Screen.type("switch_password", "wrong");
+        Screen.tap("switch_login");
+        assertTrue(result("changeAccountLogin", 0).startsWith("{\"event\":\"onLoginFailed\""));
+        assertEquals("wrong account or password", ShadowToast.getTextOfLatestToast());
         Screen.type("switch_password", "pw-frank");
         Screen.tap("switch_login");
-        assertTrue(result("changeAccountLogin", 0), result("changeAccountLogin", 0).startsWith("{\"event\":\"onLoginSuccessful\""));
+        String uid = uidOf(result("changeAccountLogin", 1));
+        assertNull("closed after the sign-in", Screen.find("switch_login"));
+        call("SLGlogin", "");
+        assertEquals("the next start signs in as the switched account", uid, uidOf(result("SLGlogin", 0)));
     }
 
     @Test
@@ -115,6 +126,9 @@ public class AccountTest extends GameTest {
         Screen.type("bind_password", "pw-other");
         Screen.tap("bind_ok");
         assertEquals("{\"event\":\"onFaile\",\"args\":[\"already bound to another account\"]}", result("bindeyou", 1));
+        call("bindeyou", "\"UID\":\"" + other + "\"");
+        Screen.back(activity);
+        assertEquals("{\"event\":\"onFaile\",\"args\":[\"cancel\"]}", result("bindeyou", 2));
         AccessToken.setCurrentAccessToken(null);
     }
 

@@ -2,6 +2,7 @@ package com.zalbezo.gp.login;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 
@@ -88,6 +89,13 @@ public class BindManager {
             public void onClick(View v) {
                 dialog.dismiss();
                 LoginManager2.getInstance().bindEyouAccount(activity, uid, username.getText().toString(), password.getText().toString(), listener);
+            }
+        });
+        // Closed by back or an outside tap: cancelled, as the Facebook and Google binds report it.
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                listener.onFaile("cancel");
             }
         });
         dialog.show();
