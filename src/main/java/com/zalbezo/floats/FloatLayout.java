@@ -581,6 +581,7 @@ public class FloatLayout extends FrameLayout {
 		llLang.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				handleClick(view);
 				LanguageDialogBuilder trans_bulder = new LanguageDialogBuilder(activity);
 				// Confirming stores "def" as the language and ends the process.
 				trans_bulder.setPositiveButton(new DialogInterface.OnClickListener() {

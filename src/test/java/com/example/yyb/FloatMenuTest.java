@@ -91,6 +91,7 @@ public class FloatMenuTest extends GameTest {
         assertTrue("closing stores the day", (long) SharedPreferencesUtils.getParam(activity, "dayClosetime", 0L) > 0);
         menu();
         assertTrue(shown("ll_float_account"));
+        assertFalse("the account entry stands in for customer service", shown("ll_float_contect"));
         assertTrue("a guest may bind", shown("ll_float_bind"));
         assertTrue(shown("ll_float_bbs"));
         Screen.tap("ll_float_bbs");
@@ -125,6 +126,7 @@ public class FloatMenuTest extends GameTest {
     public void languageEntryRestartsTheApp() throws Exception {
         menu();
         Screen.tap("ll_float_lang");
+        assertNull("the menu closes", Screen.find("ll_float_lang"));
         assertEquals("Switch to the device language? The game restarts.", ((TextView) Screen.find("message")).getText().toString());
         Screen.tap("positiveButton");
         assertEquals("def", SharedPreferencesUtils.getParam(activity, "lang", ""));
