@@ -8,12 +8,20 @@
  *   product <sku> <price> <currency>      the billing product list
  *   fb <user id> <name>   google <user id> <email>   sign a user in to the stand-ins
  *   push <data json> [notification body]  deliver a push message
- *   sms <phone>   the code the server sent   requests   the server paths called   quit
+ *   sms <phone>   the code the server sent   requests   the server paths called
+ *   started   the activities the app started since the last call, and what each new notification opens
+ *   battery <level>   the battery-changed broadcast with that level
+ *   setting <key> <value>   one of the stand-in server's switches (StandInServer.settings)
+ *   restart   the game starts afresh, as a new process: the saved preferences and the server stay
+ *   quit
  */
 package host;
 
 import android.app.Application;
-import android.content.pm.Signature;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -36,15 +44,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
 
 import server.Loopback;
 import server.StandInServer;
@@ -63,11 +75,12 @@ public class HostRunner {
 
     @Test
     public void session() throws Exception {
+        if (Boolean.getBoolean("sdk.log")) org.robolectric.shadows.ShadowLog.stream = System.out;
         StandInServer server = StandInServer.start(StandInServer.PORT);
         OkHttpUtils.initClient(Loopback.client(server));
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{new Signature("30820122")};
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NewProcess.begin();
+        ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = game.get();
         System.out.println("host: MainActivity started; the stand-in server is at " + server.url);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         Toast lastToast = null;
@@ -128,6 +141,21 @@ public class HostRunner {
                 case "requests":
                     System.out.println(server.requests());
                     break;
+                case "started":
+                    started();
+                    break;
+                case "battery":
+                    activity.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", Integer.parseInt(w[1])));
+                    break;
+                case "setting":
+                    server.settings.put(w[1], w.length > 2 ? w[2] : "");
+                    break;
+                case "restart":
+                    game.pause().stop().destroy();
+                    NewProcess.begin();
+                    game = Robolectric.buildActivity(MainActivity.class).setup();
+                    activity = game.get();
+                    break;
                 case "wait":
                 case "":
                     break;
@@ -151,6 +179,32 @@ public class HostRunner {
             seen = now;
             Thread.sleep(80);
         }
+    }
+
+    private static final Set<Notification> seenNotifications = Collections.newSetFromMap(new IdentityHashMap<>());
+
+    /** Prints the activities started since the last call, and the app each new notification opens. */
+    private static void started() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) System.out.println("started: " + describe(i));
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (seenNotifications.add(n) && n.contentIntent != null) {
+                System.out.println("notification \"" + n.extras.getCharSequence(Notification.EXTRA_TEXT) + "\" opens: "
+                        + describe(shadowOf(n.contentIntent).getSavedIntent()));
+            }
+        }
+    }
+
+    private static String describe(Intent i) {
+        StringBuilder s = new StringBuilder(String.valueOf(i.getAction()));
+        if (i.getComponent() != null) s.append(" component=").append(i.getComponent().getClassName());
+        if (i.getData() != null) s.append(" data=").append(i.getDataString());
+        if (i.getType() != null) s.append(" type=").append(i.getType());
+        Object stream = i.getParcelableExtra(Intent.EXTRA_STREAM);
+        if (stream != null) s.append(" stream=").append(stream);
+        Intent inner = i.getParcelableExtra(Intent.EXTRA_INTENT);
+        if (inner != null) s.append(" chooser of [").append(describe(inner)).append("]");
+        return s.toString();
     }
 
     /** The screen as a person sees it: every window drawn where it stands, bottom to top. */

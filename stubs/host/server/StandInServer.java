@@ -145,6 +145,7 @@ public class StandInServer {
         settings.put("share_event", "1");
         settings.put("invite_event", "1");
         settings.put("invite_max", "3");
+        for (String k : new String[]{"isShowFloat", "isShowContact", "isLoginBtn", "googleloginflag"}) settings.put(k, "1");
     }
 
     public static StandInServer start(int port) throws IOException {
@@ -262,9 +263,10 @@ public class StandInServer {
         routes.put("upgrade.php", p -> {
             String latest = settings.get("latest_version");
             boolean newer = !blank(latest) && !latest.equals(p.get("version"));
-            return new JSONObject().put("Status", "1").put("switch", flag(newer)).put("isUpdate", settings.get("force_update"))
-                    .put("uprDesc", "Version " + latest + " is out.").put("urlBuildid", p.get("currentbuildid"))
-                    .put("isShowFloat", "1").put("isShowContact", "1").put("isLoginBtn", "1").put("googleloginflag", "1");
+            JSONObject o = new JSONObject().put("Status", "1").put("switch", flag(newer)).put("isUpdate", settings.get("force_update"))
+                    .put("uprDesc", "Version " + latest + " is out.").put("urlBuildid", p.get("currentbuildid"));
+            for (String k : new String[]{"isShowFloat", "isShowContact", "isLoginBtn", "googleloginflag"}) o.put(k, settings.get(k));
+            return o;
         });
         routes.put("reg.php", p -> {
             if (!CLIENT_SECRET.equals(p.get("Client_secret"))) return old("0", "403", "Msg", "unknown client");

@@ -15,13 +15,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.net.BindException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import host.NewProcess;
 import server.Loopback;
 import server.StandInServer;
 
@@ -34,11 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameTest {
-    private static final String[] SINGLETONS = {"com.zalbezo.gp.EyouSDK", "com.zalbezo.api.EyouApi", "com.zalbezo.api.EyouSdkFacade",
-            "com.zalbezo.api.EyouConfig", "com.zalbezo.api.AccountApiClient", "com.zalbezo.floats.FloatManager", "com.zalbezo.af.LanucherMonitor",
-            "app.billing.GooglePayHelper", "com.zalbezo.google.GoogleServiceManager", "com.zalbezo.facebook.FacebookManager",
-            "com.zalbezo.permission.PermissionRequester", "com.zalbezo.permission.EyouPermission", "com.zalbezo.gp.login.LoginManager2",
-            "com.zalbezo.facebook.FacebookShareHelper", "app.billing.PurchaseTask", "com.zalbezo.floats.FloatLayout"};
     protected static StandInServer server;
     protected ActivityController<MainActivity> controller;
     private int requestsBefore;
@@ -66,25 +60,7 @@ public abstract class GameTest {
         synchronized (UnityPlayer.messages) {
             UnityPlayer.messages.clear();
         }
-        for (String name : SINGLETONS) {
-            Class<?> type = Class.forName(name);
-            for (Field f : type.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && f.getType() == type) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
-        // A new process starts with no click remembered (Robolectric's clock restarts for each test).
-        for (String last : new String[]{"lastClickTime", "lastViewClickTime"}) {
-            Field lastClick = com.zalbezo.tool.ButtonUtil.class.getDeclaredField(last);
-            lastClick.setAccessible(true);
-            lastClick.setLong(null, Long.MIN_VALUE / 2);
-        }
-        // An installed app is always signed; Robolectric's package has no signature until given one.
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new android.content.pm.Signature[]{new android.content.pm.Signature("30820122")};
+        NewProcess.begin();
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         activity = controller.get();
         idle();

@@ -119,16 +119,22 @@ public class SdkStartTest extends GameTest {
     }
 
     @Test
-    public void smallCallsAnswerTheGame() {
+    public void smallCallsAnswerTheGame() throws Exception {
         assertEquals("en-US", str("getLang"));
         assertEquals("1001", str("getGameID"));
         assertEquals(32, str("getFcmToken").length());
         assertEquals(str("getFcmToken"), str("getFcmToken"));
         call("goGooglePlay", "\"packageName\":\"com.example.yyb\"");
         assertEquals("market://details?id=com.example.yyb", shadowOf(activity).getNextStartedActivity().getDataString());
-        call("shareImage", "\"path\":\"/sdcard/shot.png\"");
+        java.io.File png = java.io.File.createTempFile("shot", ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
+            android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        call("shareImage", "\"path\":\"" + png.getAbsolutePath() + "\"");
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(String.valueOf(share.getParcelableExtra(Intent.EXTRA_STREAM)).startsWith("content://"));
         call("track", "\"type\":\"s1\",\"value\":\"r1\",\"color\":\"u1\",\"deviceID\":\"12\",\"key\":\"level_up\"");
         assertTrue(AppsFlyerLib.events.contains("level_up"));
         assertTrue(FirebaseAnalytics.events.contains("gg_level_up"));
