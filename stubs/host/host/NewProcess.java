@@ -1,7 +1,7 @@
 /*
- * A new process of the game, as the host runner's restart and the tests' launch start it: the SDK's
- * singletons and the click guards' memory are gone (Robolectric keeps one JVM), the saved
- * preferences stay, and the package is signed, as an installed app always is.
+ * A new process of the game, as the host runner's restart and the tests' launch start it: the
+ * windows, the SDK's singletons and the click guards' memory are gone (Robolectric keeps one JVM),
+ * the saved preferences stay, and the package is signed, as an installed app always is.
  */
 package host;
 
@@ -23,6 +23,8 @@ public class NewProcess {
             "com.zalbezo.facebook.FacebookShareHelper", "app.billing.PurchaseTask", "com.zalbezo.floats.FloatLayout"};
 
     public static void begin() throws ReflectiveOperationException {
+        // The windows of the process before are gone with it.
+        android.view.WindowManagerGlobal.getInstance().closeAll(null, null, null);
         for (String name : SINGLETONS) {
             Class<?> type = Class.forName(name);
             for (Field f : type.getDeclaredFields()) {

@@ -84,7 +84,7 @@ public class UILikeLayout extends LinearLayout implements View.OnClickListener {
         handler = new LikeHandler();
         View layout =
                 activity.getLayoutInflater().inflate(MResource.getIdByName(activity, "layout", "layout_like_gift"), null);
-        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         addView(layout, params);
         progressWheel = (ProgressWheel) findViewById(MResource.getIdByName(activity, "id", "progress_wheel"));
         listLayout = (RelativeLayout) findViewById(MResource.getIdByName(activity, "id", "layout_list"));

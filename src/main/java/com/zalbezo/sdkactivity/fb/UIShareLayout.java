@@ -88,7 +88,7 @@ public class UIShareLayout extends LinearLayout implements View.OnClickListener 
 		LayoutInflater inflater = activity.getLayoutInflater();
 		View rootView = inflater.inflate(MResource.getIdByName(activity,
 				"layout", "layout_share_gift"), null);
-		this.addView(rootView, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		this.addView(rootView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
 		shareImage = (ImageView) findViewById(MResource.getIdByName(activity, "id", "img_share_gift"));
 		this.shareImage.setBackgroundColor(Color.parseColor("#FDF7EB"));
