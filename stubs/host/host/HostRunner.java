@@ -89,6 +89,10 @@ public class HostRunner {
             Toast toast = ShadowToast.getLatestToast();
             if (toast != null && toast != lastToast) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
             lastToast = toast;
+            if (org.robolectric.shadows.ShadowProcess.wasKilled(android.os.Process.myPid())) {
+                System.out.println("host: the app killed its process (restart starts it again)");
+                org.robolectric.shadows.ShadowProcess.clearKilledProcesses();
+            }
             System.out.print("> ");
             System.out.flush();
             if ((line = in.readLine()) == null) break;
