@@ -118,6 +118,8 @@ public class StandInServer {
     private final Map<String, Set<String>> invited = new HashMap<>();
     private final Map<String, String> imTokens = new HashMap<>();
     private final List<String> log = new ArrayList<>();
+    /** The upgrade answer's switches for the float button, contact, login button and Google login. */
+    private static final String[] UPGRADE_SWITCHES = {"isShowFloat", "isShowContact", "isLoginBtn", "googleloginflag"};
     /** Switches the server answers at activation and upgrade, as the publisher sets them. */
     public final Map<String, String> settings = new HashMap<>();
     public final String url;
@@ -145,7 +147,7 @@ public class StandInServer {
         settings.put("share_event", "1");
         settings.put("invite_event", "1");
         settings.put("invite_max", "3");
-        for (String k : new String[]{"isShowFloat", "isShowContact", "isLoginBtn", "googleloginflag"}) settings.put(k, "1");
+        for (String k : UPGRADE_SWITCHES) settings.put(k, "1");
     }
 
     public static StandInServer start(int port) throws IOException {
@@ -265,7 +267,7 @@ public class StandInServer {
             boolean newer = !blank(latest) && !latest.equals(p.get("version"));
             JSONObject o = new JSONObject().put("Status", "1").put("switch", flag(newer)).put("isUpdate", settings.get("force_update"))
                     .put("uprDesc", "Version " + latest + " is out.").put("urlBuildid", p.get("currentbuildid"));
-            for (String k : new String[]{"isShowFloat", "isShowContact", "isLoginBtn", "googleloginflag"}) o.put(k, settings.get(k));
+            for (String k : UPGRADE_SWITCHES) o.put(k, settings.get(k));
             return o;
         });
         routes.put("reg.php", p -> {
