@@ -78,8 +78,7 @@ public class HostRunner {
         if (Boolean.getBoolean("sdk.log")) org.robolectric.shadows.ShadowLog.stream = System.out;
         StandInServer server = StandInServer.start(StandInServer.PORT);
         OkHttpUtils.initClient(Loopback.client(server));
-        NewProcess.begin();
-        ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> game = NewProcess.start(null);
         MainActivity activity = game.get();
         System.out.println("host: MainActivity started; the stand-in server is at " + server.url);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -156,8 +155,7 @@ public class HostRunner {
                     break;
                 case "restart":
                     game.pause().stop().destroy();
-                    NewProcess.begin();
-                    game = Robolectric.buildActivity(MainActivity.class).setup();
+                    game = NewProcess.start(null);
                     activity = game.get();
                     break;
                 case "wait":

@@ -1,14 +1,19 @@
 /*
- * A new process of the game, as the host runner's restart and the tests' launch start it: the
- * windows, the SDK's singletons and the click guards' memory are gone (Robolectric keeps one JVM),
- * the saved preferences stay, and the package is signed, as an installed app always is.
+ * A new process of the game, as the host runner's start and restart and the tests' launch start
+ * it: the windows, the SDK's singletons and the click guards' memory are gone (Robolectric keeps one
+ * JVM), the saved preferences stay, and the package is signed, as an installed app always is.
  */
 package host;
 
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.Signature;
 
+import com.example.yyb.MainActivity;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -22,7 +27,8 @@ public class NewProcess {
             "com.zalbezo.permission.PermissionRequester", "com.zalbezo.permission.EyouPermission", "com.zalbezo.gp.login.LoginManager2",
             "com.zalbezo.facebook.FacebookShareHelper", "app.billing.PurchaseTask", "com.zalbezo.floats.FloatLayout"};
 
-    public static void begin() throws ReflectiveOperationException {
+    /** Starts MainActivity in a new process, with the launch intent given (or none). */
+    public static ActivityController<MainActivity> start(Intent intent) throws ReflectiveOperationException {
         // The windows of the process before are gone with it.
         android.view.WindowManagerGlobal.getInstance().closeAll(null, null, null);
         for (String name : SINGLETONS) {
@@ -42,5 +48,6 @@ public class NewProcess {
         }
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{new Signature("30820122")};
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
 }

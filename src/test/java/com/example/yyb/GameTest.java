@@ -9,7 +9,6 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -60,8 +59,7 @@ public abstract class GameTest {
         synchronized (UnityPlayer.messages) {
             UnityPlayer.messages.clear();
         }
-        NewProcess.begin();
-        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        controller = NewProcess.start(intent);
         activity = controller.get();
         idle();
     }
