@@ -120,7 +120,10 @@ public class StandInServer {
     private final List<String> log = new ArrayList<>();
     /** The upgrade answer's switches for the float button, contact, login button and Google login. */
     private static final String[] UPGRADE_SWITCHES = {"isShowFloat", "isShowContact", "isLoginBtn", "googleloginflag"};
-    /** Switches the server answers at activation and upgrade, as the publisher sets them. */
+    /**
+     * Switches the server answers at activation and upgrade, as the publisher sets them; a path
+     * set to "page" answers an HTML error page instead of its JSON, as a proxy in trouble does.
+     */
     public final Map<String, String> settings = new HashMap<>();
     public final String url;
 
@@ -135,6 +138,7 @@ public class StandInServer {
 
     /** The publisher's switches as a new game has them. */
     public synchronized void resetSettings() {
+        settings.clear();
         settings.put("latest_version", "");
         settings.put("force_update", "0");
         settings.put("show_bbs", "0");
@@ -186,7 +190,9 @@ public class StandInServer {
             Handler h = path.startsWith("images/") ? q -> image(path) : routes.get(path);
             synchronized (this) {
                 log.add(path);
-                Object answer = h == null ? Reply.text(404, "text/plain", "no such page") : h.handle(p);
+                Object answer = h == null ? Reply.text(404, "text/plain", "no such page")
+                        : "page".equals(settings.get(path)) ? Reply.text(200, "text/html", "<html><body>Service unavailable</body></html>")
+                        : h.handle(p);
                 reply = answer instanceof Reply ? (Reply) answer : Reply.text(200, "application/json", answer.toString());
             }
         } catch (Exception e) {

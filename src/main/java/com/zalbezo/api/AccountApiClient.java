@@ -129,6 +129,7 @@ public class AccountApiClient {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    complete.onFaile("Network connection error");
                 }
             }
 
@@ -210,17 +211,22 @@ public class AccountApiClient {
                                                     //递归调用函数
                                                     resolveServerUrl(ctx, onCallBackListener);
                                                     retryEnabled = false;
+                                                } else {
+                                                    onCallBackListener.onFaile(response);
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                onCallBackListener.onFaile(e.toString());
                                             }
                                         }
 
                                         @Override
                                         public void onError(Call call, Exception e, int id) {
-
+                                            onCallBackListener.onFaile(e.toString());
                                         }
                                     });
+                                } else {
+                                    onCallBackListener.onFaile(e.toString());
                                 }
                             }
                         });

@@ -46,6 +46,28 @@ public class AccountTest extends GameTest {
         assertTrue(result("SLGlogin", 0), result("SLGlogin", 0).startsWith("{\"event\":\"onLoginSuccessful\""));
     }
 
+    @Test
+    public void anErrorPageFailsEachSignIn() throws Exception {
+        for (String path : new String[]{"device", "eyou", "google", "facebook"}) server.settings.put("v2/special/sign_in_" + path + ".php", "page");
+        setDevice("dev-page");
+        call("SLGRelogin", "");
+        assertTrue(result("SLGRelogin", 0).startsWith("{\"event\":\"onLoginFailed\""));
+        call("changeAccountLogin", "");
+        Screen.type("switch_username", "erin");
+        Screen.type("switch_password", "pw-erin");
+        Screen.tap("switch_login");
+        assertTrue(result("changeAccountLogin", 0).startsWith("{\"event\":\"onLoginFailed\""));
+        LoginManager.signInNextLogin("fb-page", "Pia");
+        Screen.tap("switch_facebook");
+        assertTrue(result("changeAccountLogin", 1).startsWith("{\"event\":\"onLoginFailed\""));
+        GoogleSignIn.signInNextLogin("g-page", "gp@gmail.example");
+        call("changeAccountLogin", "");
+        Screen.tap("switch_google");
+        Screen.answerGoogleSignIn(activity);
+        assertTrue(result("changeAccountLogin", 2).startsWith("{\"event\":\"onLoginFailed\""));
+        AccessToken.setCurrentAccessToken(null);
+    }
+
     private void register(String name, String password) {
         call("login", "");
         Screen.tap("btn_toregist");

@@ -140,6 +140,11 @@ public class LoginTest extends GameTest {
         launch(null);
         call("login", "");
         assertTrue("signed in without a tap", loginResult(0).startsWith("{\"event\":\"onLoginSuccessful\""));
+
+        SharedPreferencesUtils.setParam(activity, "loginType", "facebook");
+        launch(null);
+        openLogin();
+        assertEquals("the form shows when the saved Facebook sign-in is cancelled", View.VISIBLE, Screen.find("layout_login").getVisibility());
     }
 
     @Test

@@ -65,6 +65,7 @@ class AndroidIdLoginCallback implements EyouCallBack {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            listener.onLoginFailed(e.toString());
         }
     }
 

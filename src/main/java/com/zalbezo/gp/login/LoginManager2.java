@@ -95,6 +95,7 @@ public class LoginManager2 {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFaile(e.toString());
                 }
             }
             @Override
@@ -141,12 +142,14 @@ public class LoginManager2 {
                         SharedPreferencesUtils.setParam(act, "google_is_bound", google_is_bound);
                         SharedPreferencesUtils.setParam(act, "eyou_is_bound", eyou_is_bound);
                         LanucherMonitor.getInstance().loginTrack(act, user_id, "");
+                        SharedPreferencesUtils.setParam(act,"loginType","google");
                         listener.onLoginSuccessful(user_id, cp_sign);
                     } else {
                         listener.onLoginFailed(message);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onLoginFailed(e.toString());
                 }
             }
             @Override
@@ -161,7 +164,6 @@ public class LoginManager2 {
         GoogleServiceManager.getInstance().login(act, new OnGooglePLoginLinistener() {
             @Override
             public void onSuccess(String google_user_id,String name) {
-                SharedPreferencesUtils.setParam(act,"loginType","google");
                 loginWithGoogleId(act, google_user_id, listener);
             }
 
@@ -251,6 +253,7 @@ public class LoginManager2 {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onLoginFailed(e.toString());
                 }
             }
 
@@ -331,6 +334,7 @@ public class LoginManager2 {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loginListener.onLoginFailed(e.toString());
                 }
             }
 
@@ -375,6 +379,7 @@ public class LoginManager2 {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loginListener.onFaile(e.toString());
                 }
             }
 
@@ -420,6 +425,7 @@ public class LoginManager2 {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loginListener.onFaile(e.toString());
                 }
             }
 
@@ -463,6 +469,7 @@ public class LoginManager2 {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loginListener.onFaile(e.toString());
                 }
             }
 

@@ -231,6 +231,8 @@ public class LoginDialog implements View.OnClickListener {
 				select2Button.setBackgroundResource(MResource.getIdByName(activity, "drawable", "check_normal"));
 				agreeFlag1 = false;
 				agreeFlag2 = false;
+				agreeFlag3 = false;
+				SharedPreferencesUtils.setParam(activity, "flag3", false);
 			} else {
 				String channel = null;
 				if (ZalbeZoUtil.getDatainfo(LoginDialog.activity, "eyouchannel") == null) {
@@ -541,10 +543,12 @@ public class LoginDialog implements View.OnClickListener {
 					password = decrypt(password);
 					doEyouLogin();
 				} else if (loginType.equals("facebook")) {
+					loginLayout.setVisibility(View.VISIBLE);
 					hideProgress();
 					loginWithFacebook();
 
 				} else if (loginType.equals("google")) {
+					loginLayout.setVisibility(View.VISIBLE);
 					loginWithGoogle();
 				}
 			} else {
