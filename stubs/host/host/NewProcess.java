@@ -40,6 +40,10 @@ public class NewProcess {
                 }
             }
         }
+        // Nor is the battery receiver.
+        Field receiver = Device.BatteryData.class.getDeclaredField("bcReceiver");
+        receiver.setAccessible(true);
+        receiver.set(null, null);
         // No click is remembered (Robolectric's clock restarts for each test).
         for (String last : new String[]{"lastClickTime", "lastViewClickTime"}) {
             Field lastClick = com.zalbezo.tool.ButtonUtil.class.getDeclaredField(last);

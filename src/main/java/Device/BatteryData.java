@@ -12,6 +12,7 @@ public class BatteryData {
 	private static BroadcastReceiver bcReceiver = null;
 	
 	static public boolean InitBatteryState(Context _context){
+		if (bcReceiver != null) _context.getApplicationContext().unregisterReceiver(bcReceiver);
 		bcReceiver = new BroadcastReceiver()
 		{  
 			@Override  
@@ -22,7 +23,7 @@ public class BatteryData {
 		};
 			
 		IntentFilter inf = new IntentFilter(Intent.ACTION_BATTERY_CHANGED); 
-		_context.registerReceiver(bcReceiver,inf);   
+		_context.getApplicationContext().registerReceiver(bcReceiver,inf);   
 		Log.i("Battery","Battery Receiver started!");
 		return true;
 	}

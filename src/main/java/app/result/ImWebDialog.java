@@ -180,9 +180,11 @@ public class ImWebDialog {
     public static void clearPendingCallbacks() {
         if (pendingUrisCallback != null) {
             pendingUrisCallback.onReceiveValue(null);
+            pendingUrisCallback = null;
         }
         if (pendingUriCallback != null) {
             pendingUriCallback.onReceiveValue(null);
+            pendingUriCallback = null;
         }
     }
     
@@ -215,7 +217,10 @@ public class ImWebDialog {
                         deliverFileResult(resultUri);
                     } else {
                         EyouToast.showToast(activity, "获取数据为空");
+                        clearPendingCallbacks();
                     }
+	            } else {
+	                clearPendingCallbacks();
 	            }
 	        }
 	        break;

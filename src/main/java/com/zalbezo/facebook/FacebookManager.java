@@ -121,13 +121,14 @@ public class FacebookManager {
                 listener.onError(error.toString());
             }
         });
-        // When link sharing cannot be shown, no dialog appears and none of the listener methods
-        // are called.
+        // When link sharing cannot be shown, no dialog appears and the listener gets an error.
         boolean can = ShareDialog.canShow(ShareLinkContent.class);
         ShareLinkContent shareLinkContent = new ShareLinkContent.Builder()
         .setContentUrl(Uri.parse(link)).build();
         if (can){
             shareDialog.show(shareLinkContent);
+        } else {
+            listener.onError("the share dialog cannot be shown");
         }
     }
 

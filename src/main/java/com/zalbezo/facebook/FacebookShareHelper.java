@@ -24,12 +24,13 @@ public class FacebookShareHelper {
                 }
             }
         }
+        instance.context = context;
         return instance;
     }
 
     /**
-     * Only the first context passed to getInstance is kept, and later ones are ignored. It must be
-     * an Activity, because share casts it.
+     * The context of the latest getInstance call is kept. It must be an Activity, because share
+     * casts it.
      */
     FacebookShareHelper(Context context) {
         this.context = context;

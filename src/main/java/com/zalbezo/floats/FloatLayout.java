@@ -95,6 +95,7 @@ public class FloatLayout extends FrameLayout {
 	private boolean timerFired;
 	private boolean timerCancelled;
 	private Animation rightHalfAnim;
+	private Animation reRightHalfAnim;
 	private boolean hintAnimating = false;
 	private String bbsArg1, bbsArg2, bbsArg3;
 	private String contactState = "";
@@ -207,8 +208,7 @@ public class FloatLayout extends FrameLayout {
 				MResource.getIdByName(context, "anim", "widget_re_half_left"));
 		rightHalfAnim = AnimationUtils.loadAnimation(context,
 				MResource.getIdByName(context, "anim", "widget_half_right"));
-		// The loaded animation is not stored.
-		AnimationUtils.loadAnimation(context,
+		reRightHalfAnim = AnimationUtils.loadAnimation(context,
 				MResource.getIdByName(context, "anim", "widget_re_half_right"));
 
 		popupClickListener = new ThrottledClickListener() {
@@ -374,7 +374,7 @@ public class FloatLayout extends FrameLayout {
 		// Any touch reverses the half-hide animation so the full button is visible while handled.
 		if (hintAnimating) {
 			hintAnimating = false;
-			mainButton.startAnimation(reLeftHalfAnim);
+			mainButton.startAnimation(onRightSide ? reRightHalfAnim : reLeftHalfAnim);
 		}
 
 		switch (event.getAction()) {
@@ -415,7 +415,7 @@ public class FloatLayout extends FrameLayout {
 					} else {
 						// The right half targets a point past the right edge, and dragOffset
 						// becomes negative so x grows during the snap.
-						dragStartX = rawX;
+						dragStartX = rawX - offset;
 						rawX = screenWidth + offset + rootView.getWidth();
 						onRightSide = true;
 					}
@@ -479,6 +479,7 @@ public class FloatLayout extends FrameLayout {
 	 * or stop may land before it runs.
 	 */
 	public void startHideTimer() {
+		stopHideTimer();
 		timerCancelled = false;
 		hideTimer = new Timer();
 		hideTimerTask = new TimerTask() {
@@ -531,6 +532,7 @@ public class FloatLayout extends FrameLayout {
 	public void removeFromWindow() {
 		try {
 			if (null != FloatLayout.instance) {
+				stopHideTimer();
 				activity.getWindowManager().removeView(instance);
 				FloatLayout.instance = null;
 			}

@@ -190,8 +190,7 @@ public class GoogleServiceManager {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == RC_SIGN_IN) {
             try {
-                // Exceptions here, including a null account, are only printed. In that case the
-                // listener gets neither success nor error.
+                // Exceptions here, including a null account, reach the listener as an error.
                 GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
                 if (result.isSuccess()) {
                     GoogleSignInAccount account = result.getSignInAccount();
@@ -206,6 +205,8 @@ public class GoogleServiceManager {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (onGooglePLoginLinistener != null)
+                    onGooglePLoginLinistener.onError(e.toString());
             }
         }
     }

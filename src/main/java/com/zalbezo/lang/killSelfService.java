@@ -28,7 +28,8 @@ public class killSelfService extends Service {
                 stopSelf();
             }
         }, delayMillis);
-        return super.onStartCommand(intent, flags, startId);
+        // Redelivered after a kill, so a restart never comes with a null intent.
+        return START_REDELIVER_INTENT;
     }
 
     @Override

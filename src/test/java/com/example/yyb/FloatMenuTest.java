@@ -1,6 +1,8 @@
 package com.example.yyb;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -178,6 +180,11 @@ public class FloatMenuTest extends GameTest {
         assertEquals("market://details?id=com.zalbezo.app", shadowOf(activity).getNextStartedActivity().getDataString());
         Screen.tap("ll_float_contect");
         waitFor("chat page", () -> Screen.find("web") != null);
+        WebView web = (WebView) Screen.find("web");
+        Uri[][] picked = {new Uri[0]};
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> picked[0] = uris, null);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertNull("the page hears that no picture came", picked[0]);
         assertEquals(false, SharedPreferencesUtils.getParam(activity, "isContest", true));
         assertEquals(1, requests().stream().filter("reg.php"::equals).count());
         Screen.back(activity);
@@ -211,6 +218,8 @@ public class FloatMenuTest extends GameTest {
         ListView list = (ListView) Screen.find("country_lv_list");
         assertEquals("the header and every country", 1 + 21, list.getAdapter().getCount());
         assertEquals("Australia", ((SortedContact) list.getAdapter().getItem(1)).name);
+        list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
+        assertNotNull("a tap beside the header's rows picks nothing", Screen.find("country_lv_list"));
         SideBar bar = (SideBar) Screen.find("country_sidebar");
         long now = android.os.SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 20.5f / SideBar.LETTERS.length, 0));

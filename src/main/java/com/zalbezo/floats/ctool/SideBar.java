@@ -86,6 +86,7 @@ public class SideBar extends View {
 		// of at least the length, so the range check below drops both.
 		int selectedIndex = (int) (y / getHeight() * LETTERS.length);// 点击y坐标所占总高度的比例*LETTERS.length就是点击字母的位置
 		switch(action) {
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP: // 抬起
             setBackgroundColor(Color.WHITE);
             this.selectedIndex = -1;

@@ -94,9 +94,7 @@ public class BindTipDialog extends Dialog {
                             return;
                         } else {
                             cancelButton.setClickable(false);
-                            // The cancel button also reports BUTTON_POSITIVE, so a listener cannot
-                            // tell the two buttons apart by the which argument.
-                            cancelListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                            cancelListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                         }
                     }
                 });

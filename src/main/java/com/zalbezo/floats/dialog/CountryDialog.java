@@ -179,6 +179,10 @@ public class CountryDialog implements View.OnClickListener {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
+                // The header's own rows answer its taps; the rest of the header is no country.
+                if (id < 0) {
+                    return;
+                }
                 dialog.dismiss();
                 // getItemId is used as an index into contacts, not position. position also counts
                 // the header row, so it is off by one.

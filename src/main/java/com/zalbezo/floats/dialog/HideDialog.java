@@ -85,9 +85,7 @@ public class HideDialog extends Dialog{
 					public void onClick(View v) {
 						if(ButtonUtil.isFastDoubleClick(v.getId()))return;
 						cancelButton.setClickable(false);
-						// Cancel also reports BUTTON_POSITIVE, so listeners cannot use which to
-						// tell the two buttons apart.
-						cancelListener.onClick(dialog, Dialog.BUTTON_POSITIVE);
+						cancelListener.onClick(dialog, Dialog.BUTTON_NEGATIVE);
 					}
 				});
 			}

@@ -86,8 +86,7 @@ public class PasswordTipDialog extends Dialog {
 							return;
 						}else {
 							cancelButton.setClickable(false);
-							// The cancel button reports BUTTON_POSITIVE here as well.
-							cancelListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+							cancelListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
 						}
 					}
 				});

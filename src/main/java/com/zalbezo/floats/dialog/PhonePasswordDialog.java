@@ -152,9 +152,7 @@ public class PhonePasswordDialog implements OnClickListener {
 			if (ButtonUtil.isFastDoubleClick(v.getId())) {
 				return;
 			}
-			// All four inputs must be non-empty before any request is made. The check runs on the
-			// untrimmed text, so input made only of spaces gets through and is trimmed to an empty
-			// string.
+			// All four inputs must be non-blank before any request is made (isNullOrEmpty trims).
 			if (ZalbeZoUtil.isNullOrEmpty(et_phone.getText().toString())
 					|| ZalbeZoUtil.isNullOrEmpty(et_code.getText().toString())
 					|| ZalbeZoUtil.isNullOrEmpty(et_oldpwd.getText().toString())

@@ -18,6 +18,7 @@ import com.zalbezo.facebook.FacebookShareHelper;
 import com.zalbezo.frame.ProgressWheel;
 import com.zalbezo.gp.listener.OnDialogShowListener;
 import com.zalbezo.tool.ZalbeZoUtil;
+import com.zalbezo.tool.EyouToast;
 import com.zalbezo.tool.LogUtil;
 import com.zalbezo.tool.MResource;
 import com.facebook.FacebookCallback;
@@ -94,12 +95,12 @@ public class ShareDialog2 implements OnClickListener {
 
 			LogUtil.d("piclink" + shareUrl);
 			showProgress();
-			// The progress wheel is hidden on both error and response. A failed download only
-			// hides the wheel and shows nothing to the user.
+			// The progress wheel is hidden on both error and response; a failed download says so.
 			OkHttpUtils.get().url(shareUrl).build().execute(new BitmapCallback() {
 				@Override
 				public void onError(Call call, Exception e, int id) {
 					hideProgress();
+					EyouToast.showToast(activity, MResource.getIdByName(activity, "string", "network_error"));
 				}
 
 				@Override

@@ -44,11 +44,7 @@ import org.json.JSONObject;
  */
 public class UILikeLayout extends LinearLayout implements View.OnClickListener {
 
-    /**
-     * The activity is held in a static field, so every instance shares the most recently
-     * constructed activity.
-     */
-    private static Activity activity;
+    private Activity activity;
     private ListView listView;
     private RelativeLayout listLayout;
     private LikeHandler handler;
@@ -70,7 +66,7 @@ public class UILikeLayout extends LinearLayout implements View.OnClickListener {
 
     public UILikeLayout(Activity activity, String serverId, String roleId, String uid, String contentText, int i) {
         super(activity);
-        UILikeLayout.activity = activity;
+        this.activity = activity;
         this.serverId = serverId;
         this.roleId = roleId;
         this.uid = uid;
@@ -92,13 +88,9 @@ public class UILikeLayout extends LinearLayout implements View.OnClickListener {
         directionButton = (TextView) findViewById(MResource.getIdByName(activity, "id", "img_activite_direction"));
         listLayout.setBackgroundColor(Color.parseColor("#FDF7EB"));
         likeButton = (TextView) findViewById(MResource.getIdByName(activity, "id", "like_view"));
-        // Starting the spinner after a 50 ms delay lets the wheel be laid out before it spins.
-        progressWheel.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                showProgress();
-            }
-        }, 50);
+        // Starting the spinner after a 50 ms delay lets the wheel be laid out before it spins;
+        // hideProgress drops it when the answer comes first.
+        handler.sendEmptyMessageDelayed(200, 50);
         likeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -200,9 +192,12 @@ public class UILikeLayout extends LinearLayout implements View.OnClickListener {
                 msg.obj = res;
                 msg.what = 1;
                 handler.sendMessage(msg);
+            } else {
+                hideProgress();
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            hideProgress();
         }
     }
 
@@ -234,6 +229,7 @@ public class UILikeLayout extends LinearLayout implements View.OnClickListener {
      * 隐藏加载条
      */
     private void hideProgress() {
+        handler.removeMessages(200);
         if (progressWheel != null) {
             progressWheel.stopSpinning();
             progressWheel.setVisibility(GONE);

@@ -282,6 +282,7 @@ public class UIShareLayout extends LinearLayout implements View.OnClickListener 
 					if (!hasShared) {
 						EyouToast.showToast(activity,MResource.getIdByName(activity, "string", "has_no_share_event"));
 					} else {
+                        giftSent = true;
                         shareButton.setBackgroundResource(MResource.getIdByName(activity,"drawable","gift_has_sended"));
                         shareButton.setText(MResource.getIdByName(activity,"string","share_gift_hadsend"));
                     }
