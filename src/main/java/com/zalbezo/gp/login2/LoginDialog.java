@@ -534,7 +534,7 @@ public class LoginDialog implements View.OnClickListener {
 				}
 			}
 			if (agreeFlag2) {
-				loginLayout.setVisibility(View.GONE);
+				loginLayout.setVisibility(View.VISIBLE);
 				String loginType = (String) SharedPreferencesUtils.getParam(activity, "loginType", "Zalbezo");
 				LogUtil.d("loginType" + loginType);
 				if (loginType.equals("Zalbezo")) {
@@ -543,12 +543,10 @@ public class LoginDialog implements View.OnClickListener {
 					password = decrypt(password);
 					doEyouLogin();
 				} else if (loginType.equals("facebook")) {
-					loginLayout.setVisibility(View.VISIBLE);
 					hideProgress();
 					loginWithFacebook();
 
 				} else if (loginType.equals("google")) {
-					loginLayout.setVisibility(View.VISIBLE);
 					loginWithGoogle();
 				}
 			} else {
