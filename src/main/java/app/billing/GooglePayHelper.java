@@ -342,14 +342,14 @@ public class GooglePayHelper {
         String url = EyouConfig.getInstance(activity).getGameUrl() + EyouConfig.getInstance(activity).googleCallbackApi;
         EyouHttpUtil.post(url, params1, new EyouCallBack() {
             @Override
-            public void onResponse(String responseString, int arg2) {
+            public void onResponse(String responseString, int id) {
                 handleVerifyResponse(responseString, purchase);
             }
 
             @Override
-            public void onError(Call call, Exception e, int arg2) {
+            public void onError(Call call, Exception e, int id) {
                 notifyFailure();
-                LogUtil.d("SECOND_REQUEST Call" + call + "Exception " + e.toString() + "arg2 " + arg2);
+                LogUtil.d("SECOND_REQUEST Call" + call + "Exception " + e.toString() + "id " + id);
                 LogUtil.d("\u652f\u4ed8\u6210\u529f\uff0c\u63d0\u4ea4\u670d\u52a1\u5668\u5931\u8d25,\u5c1d\u8bd5\u91cd\u65b0\u8bf7\u6c42");
                 EyouToast.showToast(activity, MResource.getIdByName(activity, "string", "network_error_request_again"));
             }
@@ -446,14 +446,14 @@ public class GooglePayHelper {
             // query.
             EyouHttpUtil.post(EyouConfig.getInstance(activity).getGameUrl() + "v2/feature/google_prereg_reward.php", params1, new EyouCallBack() {
                 @Override
-                public void onResponse(String responseString, int arg2) {
+                public void onResponse(String responseString, int id) {
                     handlePreregResponse(responseString, purchase);
                 }
 
                 @Override
-                public void onError(Call call, Exception e, int arg2) {
+                public void onError(Call call, Exception e, int id) {
                     notifyFailure();
-                    LogUtil.d("SECOND_REQUEST Call" + call + "Exception " + e.toString() + "arg2 " + arg2);
+                    LogUtil.d("SECOND_REQUEST Call" + call + "Exception " + e.toString() + "id " + id);
                     LogUtil.d("\u652f\u4ed8\u6210\u529f\uff0c\u63d0\u4ea4\u670d\u52a1\u5668\u5931\u8d25,\u5c1d\u8bd5\u91cd\u65b0\u8bf7\u6c42");
                     EyouToast.showToast(activity, MResource.getIdByName(activity, "string", "network_error_request_again"));
                 }
@@ -548,7 +548,7 @@ public class GooglePayHelper {
      */
     ConsumeResponseListener refusedConsumeListener = new ConsumeResponseListener() {
         @Override
-        public void onConsumeResponse(final BillingResult billingResult, String s) {
+        public void onConsumeResponse(final BillingResult billingResult, String purchaseToken) {
             LogUtil.d("consumed refused receipt: " + billingResult.getResponseCode());
         }
     };
@@ -559,7 +559,7 @@ public class GooglePayHelper {
      */
     ConsumeResponseListener consumeListener = new ConsumeResponseListener() {
         @Override
-        public void onConsumeResponse(final BillingResult billingResult, String s) {
+        public void onConsumeResponse(final BillingResult billingResult, String purchaseToken) {
             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                 LogUtil.d("\u6d88\u8d39\u6210\u529f");
                 notifySuccess();

@@ -363,14 +363,14 @@ public class AccountApiClient {
     }
 
     // 绑定账号
-    public void bindUserAccount(Context mContext, String User_id, String Username, String Password, String OldUsername, String OldPassword, final OnCallBackListener onCallBackListener) {
+    public void bindUserAccount(Context mContext, String userId, String userName, String password, String oldUserName, String oldPassword, final OnCallBackListener onCallBackListener) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("game_id", EyouConfig.getInstance(mContext).gameId);
-        params.put("Userid", User_id);
-        params.put("Username", Username);
-        params.put("Password", Password);
-        params.put("OldUsername", OldUsername);
-        params.put("OldPassword", OldPassword);
+        params.put("Userid", userId);
+        params.put("Username", userName);
+        params.put("Password", password);
+        params.put("OldUsername", oldUserName);
+        params.put("OldPassword", oldPassword);
         params.put("host_lang", (String) SharedPreferencesUtils.getParam(mContext, "lang", "en-US"));
         LogUtil.d("getUserBind" + params.keySet());
         EyouHttpUtil.post(EyouConfig.getInstance(mContext).getGameUrl() + EyouConfig.getInstance(mContext).userBindApi, params, new EyouCallBack() {
@@ -1093,10 +1093,10 @@ public class AccountApiClient {
     }
 
     // 找回密码接口
-    public void findPassword(Context context, String User_name, String Email, final OnCallBackListener l) {
+    public void findPassword(Context context, String userName, String email, final OnCallBackListener l) {
         Map<String, String> paramValues = new HashMap<String, String>();
-        paramValues.put("username", User_name);
-        paramValues.put("email", Email);
+        paramValues.put("username", userName);
+        paramValues.put("email", email);
         paramValues.put("host_lang", (String) SharedPreferencesUtils.getParam(context, "lang", "en-US"));
         paramValues.put("game_id", EyouConfig.getInstance(context).gameId);
 
@@ -1187,7 +1187,7 @@ public class AccountApiClient {
         }
     }
 
-    public void queryFreePurchase(Activity ctx, PayParam param, final DataListener datalister) {
+    public void queryFreePurchase(Activity ctx, PayParam param, final DataListener dataListener) {
 
         try {
             JSONObject json = new JSONObject();
@@ -1204,19 +1204,19 @@ public class AccountApiClient {
             EyouHttpUtil.post(EyouConfig.getInstance(ctx).gameUrl + EyouConfig.getInstance(ctx).freeBuyInfoApi, map, new EyouCallBack() {
 
                 @Override
-                public void onError(Call arg0, Exception arg1, int arg2) {
-                    LogUtil.d("GetFreePurchaseInfo Fail:" + arg1.toString());
-                    datalister.onMessage(arg1.toString());
+                public void onError(Call call, Exception e, int id) {
+                    LogUtil.d("GetFreePurchaseInfo Fail:" + e.toString());
+                    dataListener.onMessage(e.toString());
 
                 }
 
                 @Override
-                public void onResponse(String arg0, int arg1) {
+                public void onResponse(String response, int id) {
 
-                    LogUtil.d("FreePurchase:" + arg0);
+                    LogUtil.d("FreePurchase:" + response);
                     try {
 
-                        JSONObject jsonObject = new JSONObject(arg0);
+                        JSONObject jsonObject = new JSONObject(response);
                         if (jsonObject.length() != 0) {
                             String code = jsonObject.getString("code");
                             String status = jsonObject.getString("status");
@@ -1227,7 +1227,7 @@ public class AccountApiClient {
                                 if (null != brand && brand.length() != 0) {
                                     JSONObject jsonObject2 = new JSONObject(brand);
 
-                                    String url_linnk = jsonObject2.getString("banner_url");
+                                    String bannerUrl = jsonObject2.getString("banner_url");
                                     String is_purchasable = jsonObject2.getString("is_purchasable");
                                     String purchase_status = jsonObject2.getString("purchase_status");
                                     String refund_status = jsonObject2.getString("refund_status");
@@ -1244,20 +1244,20 @@ public class AccountApiClient {
                                         if (purchase_status.equals("0")) {
                                             if (is_purchasable.equals("0")) {
                                                 // 免费购
-                                                datalister.onInit();
+                                                dataListener.onInit();
 
                                             } else {
-                                                datalister.onFailure(purchase_status, url_linnk);
+                                                dataListener.onFailure(purchase_status, bannerUrl);
                                             }
                                         } else if (purchase_status.equals("1")) {
-                                            datalister.onData(purchase_status, url_linnk);
+                                            dataListener.onData(purchase_status, bannerUrl);
                                         }
                                     }
                                 }
 
                             } else {
                                 String msg = jsonObject.getString("message");
-                                datalister.onMessage(msg);
+                                dataListener.onMessage(msg);
                                 LogUtil.d("GetFreePurchaseInfo:" + msg);
                             }
                         }
@@ -1273,13 +1273,13 @@ public class AccountApiClient {
 
     }
 
-    public void refundFreePurchase(Activity ctx, PayParam param, String action, final ResultListener resultlister) {
+    public void refundFreePurchase(Activity ctx, PayParam param, String action, final ResultListener resultListener) {
 
         try {
 
             String google_order_id = (String) SharedPreferencesUtils.getParam(ctx, "google_order_id", "");
             if (ZalbeZoUtil.isNullOrEmpty(google_order_id)) {
-                resultlister.onChange("google_order_id is null");
+                resultListener.onChange("google_order_id is null");
             } else {
                 JSONObject json = new JSONObject();
                 json.put("game_id", EyouConfig.getInstance(ctx).gameId);
@@ -1296,28 +1296,28 @@ public class AccountApiClient {
                 EyouHttpUtil.post(EyouConfig.getInstance(ctx).gameUrl + EyouConfig.getInstance(ctx).freeBuyRefundApi, map, new EyouCallBack() {
 
                     @Override
-                    public void onError(Call arg0, Exception arg1, int arg2) {
-                        resultlister.onChange(arg1.toString());
+                    public void onError(Call call, Exception e, int id) {
+                        resultListener.onChange(e.toString());
 
                     }
 
                     @Override
-                    public void onResponse(String arg0, int arg1) {
+                    public void onResponse(String response, int id) {
 
-                        LogUtil.d("freePurchaseRefund:" + arg0);
+                        LogUtil.d("freePurchaseRefund:" + response);
                         try {
 
-                            JSONObject jsonObject = new JSONObject(arg0);
+                            JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.length() != 0) {
 
                                 String code = jsonObject.getString("code");
                                 String status = jsonObject.getString("status");
                                 // 请求成功
                                 if (code.equals("100") && status.equals("1")) {
-                                    resultlister.onSuccess("success");
+                                    resultListener.onSuccess("success");
                                 } else {
                                     String msg = jsonObject.getString("message");
-                                    resultlister.onChange(msg);
+                                    resultListener.onChange(msg);
                                 }
                             }
                         } catch (JSONException e) {

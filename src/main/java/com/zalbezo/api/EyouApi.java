@@ -49,14 +49,14 @@ public class EyouApi {
      * SDK初始化
      */
     public void init(Activity activity) {
-        EyouSdkFacade.getInstance().init2(activity);
+        EyouSdkFacade.getInstance().init(activity);
     }
 
     /*
      * 登入通道
      */
-    public void loginForNative(Activity activity, String app_id, String app_key, OnCallBackListener listener) {
-        EyouSdkFacade.getInstance().fetchRoleInfo(activity, app_id, app_key, listener);
+    public void loginForNative(Activity activity, String userName, String password, OnCallBackListener listener) {
+        EyouSdkFacade.getInstance().login(activity, userName, password, listener);
     }
 
     /*
@@ -69,12 +69,12 @@ public class EyouApi {
     /*
      * google登录
      */
-    public void loginForGoogle(Activity activity, String app_id, String app_key, OnGoogleLoginListener listener) {
-        EyouSdkFacade.getInstance().loginWithGoogle(activity, app_id, app_key, listener);
+    public void loginForGoogle(Activity activity, String googleId, String email, OnGoogleLoginListener listener) {
+        EyouSdkFacade.getInstance().loginWithGoogle(activity, googleId, email, listener);
     }
 
-    public void getAdvertisingId(Activity activity, String gameId, String serverId, String roleId) {
-        EyouSdkFacade.getInstance().submitRoleInfo(activity, gameId, serverId, roleId);
+    public void getAdvertisingId(Activity activity, String userName, String password, String userId) {
+        EyouSdkFacade.getInstance().reportDeviceInfo(activity, userName, password, userId);
     }
 
     /*
@@ -87,15 +87,15 @@ public class EyouApi {
     /*
      * facebook登录
      */
-    public void loginForFacebook(Activity activity, String gameId, OnFacebookLoginListener listener) {
-        EyouSdkFacade.getInstance().loginWithFacebook(activity, gameId, listener);
+    public void loginForFacebook(Activity activity, String accessToken, OnFacebookLoginListener listener) {
+        EyouSdkFacade.getInstance().loginWithFacebook(activity, accessToken, listener);
     }
 
     /*
      * 显示IM
      */
-    public void showIM(Activity activity, String gameId, String serverId, String roleId, OnIMLoadingListener listener) {
-        EyouSdkFacade.getInstance().enterGame(activity, gameId, serverId, roleId, listener);
+    public void showIM(Activity activity, String serverId, String roleId, String sdkuid, OnIMLoadingListener listener) {
+        EyouSdkFacade.getInstance().showIM(activity, serverId, roleId, sdkuid, listener);
     }
 
     /*
@@ -108,15 +108,15 @@ public class EyouApi {
     /*
      * 初始化激活
      */
-    public void initEyouServiceInfo(Activity activity, String gameId, String serverId, String roleId, OnActiveListener listener) {
-        EyouSdkFacade.getInstance().activate(activity, gameId, serverId, roleId, listener);
+    public void initEyouServiceInfo(Activity activity, String serverId, String roleId, String sdkuid, OnActiveListener listener) {
+        EyouSdkFacade.getInstance().activate(activity, serverId, roleId, sdkuid, listener);
     }
 
     /*
      * facebook领取礼包
      */
-    public void startForGift(Activity activity, String gameId, String serverId, String roleId) {
-        EyouSdkFacade.getInstance().openFacebookDialog(activity, gameId, serverId, roleId);
+    public void startForGift(Activity activity, String serverId, String roleId, String sdkuid) {
+        EyouSdkFacade.getInstance().openFacebookDialog(activity, serverId, roleId, sdkuid);
     }
 
     /*
@@ -124,12 +124,12 @@ public class EyouApi {
      */
     public void localCurrency(Activity activity) {
         // The "llyser" flag is stored in SharedPreferences, so it persists across launches. Once
-        // the listener overload below has stored "1", this overload never shows the support view
+        // the listener overload below has stored "1", this overload never fetches the local currency
         // again.
         String userSer = (String) SharedPreferencesUtils.getParam(activity, "llyser", "0");
-        // The default is "0", so on a fresh install the support view is shown.
+        // The default is "0", so on a fresh install the local currency is fetched.
         if (!userSer.equals("1")) {
-            EyouSdkFacade.getInstance().showSupport(activity);
+            EyouSdkFacade.getInstance().fetchLocalCurrency(activity);
         }
     }
 
@@ -146,8 +146,8 @@ public class EyouApi {
     /*
      * 注册通道
      */
-    public void registForNative(Activity activity, String gameId, String packageName, String userName, String password, OnLoginCallBackListener listener) {
-        EyouSdkFacade.getInstance().login(activity, gameId, packageName, userName, password, listener);
+    public void registForNative(Activity activity, String userName, String password, String email, String registerType, OnLoginCallBackListener listener) {
+        EyouSdkFacade.getInstance().register(activity, userName, password, email, registerType, listener);
     }
 
     /*
@@ -177,7 +177,7 @@ public class EyouApi {
      * Forward every result from the host activity so the SDK can handle its own request codes.
      */
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        EyouSdkFacade.getInstance().onActivityResult2(activity, requestCode, resultCode, data);
+        EyouSdkFacade.getInstance().onActivityResult(activity, requestCode, resultCode, data);
     }
 
     /*
@@ -188,8 +188,7 @@ public class EyouApi {
     }
 
     public void onPause() {
-        // Pausing the activity calls the facade's release, not an onPause method.
-        EyouSdkFacade.getInstance().release();
+        EyouSdkFacade.getInstance().onPause();
     }
 
     public void onResume() {
@@ -201,34 +200,32 @@ public class EyouApi {
     }
 
     public String getGameID(Activity activity) {
-        // The public name says game ID, but the value comes from the facade's getUserName.
-        return EyouSdkFacade.getInstance().getUserName(activity);
+        return EyouSdkFacade.getInstance().getGameId(activity);
     }
 
     public String getSecret(Activity activity) {
-        // The public name says secret, but the value comes from the facade's getUserToken.
-        return EyouSdkFacade.getInstance().getUserToken(activity);
+        return EyouSdkFacade.getInstance().getClientSecret(activity);
     }
 
     /*
      * 是否开启多支付
      */
     public Boolean isOpenMorePay(Context context) {
-        return EyouSdkFacade.getInstance().isOpenMorePay2(context);
+        return EyouSdkFacade.getInstance().isOpenMorePay(context);
     }
 
     /*
      * 多支付业务
      */
-    public void morePay(Activity activity, String gameId, String serverId, String uid, String orderidgame) {
-        EyouSdkFacade.getInstance().startPayOrder(activity, gameId, serverId, uid, orderidgame);
+    public void morePay(Activity activity, String serverId, String roleId, String sdkuid, String ctext) {
+        EyouSdkFacade.getInstance().startPayOrder(activity, serverId, roleId, sdkuid, ctext);
     }
 
     /*
      * 调用google网页版充值
      */
-    public void openGoogleWebPay(Activity activity, String game_id, String uid, String serverId, OnCallBackListener listener) {
-        EyouSdkFacade.getInstance().startPurchase(activity, game_id, uid, serverId, listener);
+    public void openGoogleWebPay(Activity activity, String serverId, String roleId, String sdkuid, OnCallBackListener listener) {
+        EyouSdkFacade.getInstance().openGoogleWebPay(activity, serverId, roleId, sdkuid, listener);
     }
 
     /*
@@ -262,52 +259,51 @@ public class EyouApi {
     /*
      * 显示密码对话框
      */
-    public void showFloatPhoneMimaDialog(Activity activity, String phoneNumber, OnDialogShowListener listener) {
-        EyouSdkFacade.getInstance().showDialog(activity, phoneNumber, listener);
+    public void showFloatPhoneMimaDialog(Activity activity, String sdkuid, OnDialogShowListener listener) {
+        EyouSdkFacade.getInstance().showPhonePasswordDialog(activity, sdkuid, listener);
     }
 
     /*
      * 显示提示对话框
      */
-    public void showFloatPhoneDialog(Activity activity, String gameId, String serverId, String roleId, OnDialogShowListener listener) {
-        EyouSdkFacade.getInstance().showConfirmDialog(activity, gameId, serverId, roleId, listener);
+    public void showFloatPhoneDialog(Activity activity, String serverId, String roleId, String sdkuid, OnDialogShowListener listener) {
+        EyouSdkFacade.getInstance().showPhoneBindDialog(activity, serverId, roleId, sdkuid, listener);
     }
 
     /*
      * 领取facebook新礼包
      */
-    public void newGiftDialog(Activity activity, String gameName, String game_id, String server_id, String role_id) {
-        EyouSdkFacade.getInstance().openFacebookShare(activity, gameName, game_id, server_id, role_id);
+    public void newGiftDialog(Activity activity, String serverId, String roleId, String sdkuid, String ctext) {
+        EyouSdkFacade.getInstance().openGiftDialog(activity, serverId, roleId, sdkuid, ctext);
     }
 
     /*
      * function中转适配
      */
-    public void findMyWord(Activity activity, String eventId, String eventValue, OnCallBackListener listener) {
-        EyouSdkFacade.getInstance().requestServerInfo(activity, eventId, eventValue, listener);
+    public void findMyWord(Activity activity, String userName, String email, OnCallBackListener listener) {
+        EyouSdkFacade.getInstance().findPassword(activity, userName, email, listener);
     }
 
     /*
      * 获取游戏类型
      */
     public String getGameType(Activity activity) {
-        // The public name says game type, but the value comes from the facade's getRoleInfo.
-        return EyouSdkFacade.getInstance().getRoleInfo(activity);
+        return EyouSdkFacade.getInstance().getGameType(activity);
     }
 
     /*
      * 购买免费道具及赠送免费商品支付方法
      */
     public void freePuchase(Activity activity, PayParam param) {
-        EyouSdkFacade.getInstance().payWithCallback(activity, param);
+        EyouSdkFacade.getInstance().freePurchase(activity, param);
     }
 
     /*
      * 用户靜默曝光接口
      */
-    public void track(Context context, String action, String userId, String eventSource, String serverId, String eventMaxNum) {
+    public void track(Context context, String serverId, String roleId, String sdkUid, String grade, String track) {
         // Tracking goes to LanucherMonitor directly, not through the facade.
-        LanucherMonitor.getInstance().track(context, action, userId, eventSource, serverId, eventMaxNum);
+        LanucherMonitor.getInstance().track(context, serverId, roleId, sdkUid, grade, track);
     }
 
     /*

@@ -69,7 +69,7 @@ public class EyouSdkFacade {
      */
     private static EyouSdkFacade instance = null;
     /**
-     * Cleared while an IM token request is in flight, so a second enterGame call does nothing
+     * Cleared while an IM token request is in flight, so a second showIM call does nothing
      * until either callback sets it again.
      */
     private boolean loginReady = true;
@@ -99,7 +99,7 @@ public class EyouSdkFacade {
      *
      * @param activity
      */
-    public void init2(final Activity activity) {
+    public void init(final Activity activity) {
         EyouConfig.getInstance(activity).initConfig();
         AccountApiClient.getInstance().resolveServerUrl(activity, new OnCallBackListener() {
             @Override
@@ -150,7 +150,7 @@ public class EyouSdkFacade {
         }
     }
 
-    public void release() {
+    public void onPause() {
 
     }
 
@@ -162,7 +162,7 @@ public class EyouSdkFacade {
      * @param roleid   角色id
      * @param sdkuid   用户id
      */
-    public void enterGame(final Activity activity, String server, String roleid, String sdkuid,
+    public void showIM(final Activity activity, String server, String roleid, String sdkuid,
                           final OnIMLoadingListener listener) {
         // All three ids are required. An empty or null one shows a toast and sends no request.
         if (ZalbeZoUtil.isNullOrEmpty(server) || ZalbeZoUtil.isNullOrEmpty(sdkuid) || ZalbeZoUtil.isNullOrEmpty(roleid)) {
@@ -207,11 +207,11 @@ public class EyouSdkFacade {
      * 用户注册
      *
      * @param activity
-     * @param sdkuid   用户id
+     * @param userName 用户名
      */
-    public void login(Activity activity, String sdkuid, String password, String phone, String vcode,
+    public void register(Activity activity, String userName, String password, String email, String registerType,
                       final OnLoginCallBackListener listener) {
-        AccountApiClient.getInstance().register(activity, sdkuid, password, phone, vcode, new OnLoginCallBackListener() {
+        AccountApiClient.getInstance().register(activity, userName, password, email, registerType, new OnLoginCallBackListener() {
             @Override
             public void onSuccess(String authId) {
                 listener.onSuccess(authId);
@@ -233,14 +233,12 @@ public class EyouSdkFacade {
      * @param sdkuid
      * @param listener
      */
-    public void activate(final Activity activity, String server, String roleid, String sdkuid,
+    public void activate(final Activity activity, final String server, final String roleid, final String sdkuid,
                          final OnActiveListener listener) {
         if (ZalbeZoUtil.isNullOrEmpty(server) || ZalbeZoUtil.isNullOrEmpty(sdkuid) || ZalbeZoUtil.isNullOrEmpty(roleid)) {
             EyouToast.showToast(activity, "please chec serverid or roleid or sdkuid");
             return;
         }
-        // Final copies so the async callback below can build the forum dialog with the same ids.
-        final String serverId = server, roleId = roleid, appId = sdkuid;
         String token = "";
         // The FCM token may not be available. On any exception it stays an empty string and the
         // activation request is still sent.
@@ -263,7 +261,7 @@ public class EyouSdkFacade {
                 long closetime = (long) SharedPreferencesUtils.getParam(activity, "dayClosetime", (long) 0);
                 if (((String) SharedPreferencesUtils.getParam(activity, "show_bbs", "0")).equals("1")) {
                     if (dayClosetime > closetime) {
-                        new ForumDialog(activity, serverId, roleId, appId, "0", "");
+                        new ForumDialog(activity, server, roleid, sdkuid, "0", "");
                     }
                 }
             }
@@ -326,7 +324,7 @@ public class EyouSdkFacade {
      * @param resultCode
      * @param data
      */
-    public void onActivityResult2(Activity activity, int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         // Every result is offered to Facebook first. Google sign-in only receives request code
         // 9001.
         FacebookManager.getInstance().onActivityResult(requestCode, resultCode, data);
@@ -351,10 +349,9 @@ public class EyouSdkFacade {
      *
      * @param activity
      * @param permissions
-     * @param permissionListener
+     * @param listener
      */
-    public void requestPermissions(final Activity activity, String[] permissions, OnPermissionListener permissionListener) {
-        final OnPermissionListener listener = permissionListener;
+    public void requestPermissions(final Activity activity, String[] permissions, final OnPermissionListener listener) {
         // Every dialog text comes from string resources looked up by name, so these resource names
         // must exist in the host app.
         PermissionBuilder.Builder builder = new PermissionBuilder.Builder()
@@ -408,24 +405,22 @@ public class EyouSdkFacade {
     }
 
     /**
-     * getUserName
+     * getGameId
      *
      * @param activity
      * @return
      */
-    public java.lang.String getUserName(Activity activity) {
-        // Returns the configured gameId, not a user name.
+    public String getGameId(Activity activity) {
         return EyouConfig.getInstance(activity).gameId;
     }
 
     /**
-     * getUserToken
+     * getClientSecret
      *
      * @param activity
      * @return
      */
-    public String getUserToken(Activity activity) {
-        // Returns the configured clientSecret.
+    public String getClientSecret(Activity activity) {
         return EyouConfig.getInstance(activity).clientSecret;
     }
 
@@ -435,7 +430,7 @@ public class EyouSdkFacade {
      * @param context
      * @return
      */
-    public Boolean isOpenMorePay2(Context context) {
+    public Boolean isOpenMorePay(Context context) {
         return ZalbeZoUtil.getInstance().isOpenMorePay(context);
     }
 
@@ -445,19 +440,19 @@ public class EyouSdkFacade {
      * @param activity
      * @param server
      * @param roleid
-     * @param appId
-     * @param payUrl
+     * @param sdkuid
+     * @param ctext
      */
-    public void startPayOrder(Activity activity, String server, String roleid, String appId,
-                              String payUrl) {
-        // Same required-id check as enterGame, with appId in the place of sdkuid.
-        if (ZalbeZoUtil.isNullOrEmpty(server) || ZalbeZoUtil.isNullOrEmpty(appId) || ZalbeZoUtil.isNullOrEmpty(roleid)) {
+    public void startPayOrder(Activity activity, String server, String roleid, String sdkuid,
+                              String ctext) {
+        // Same required-id check as showIM.
+        if (ZalbeZoUtil.isNullOrEmpty(server) || ZalbeZoUtil.isNullOrEmpty(sdkuid) || ZalbeZoUtil.isNullOrEmpty(roleid)) {
             EyouToast.showToast(activity, "please chec serverid or roleid or sdkuid");
             return;
         }
         if (ButtonUtil.isFastDoubleClick())
             return;
-        new PayOrderTask(activity, server, roleid, appId, payUrl);
+        new PayOrderTask(activity, server, roleid, sdkuid, ctext);
     }
 
 
@@ -466,11 +461,11 @@ public class EyouSdkFacade {
      *
      * @param activity
      */
-    public void startPurchase(final Activity activity, String server, String roleid, String appId,
+    public void openGoogleWebPay(final Activity activity, String server, String roleid, String sdkuid,
                               final OnCallBackListener listener) {
         // The purchase task runs with an empty extra argument and reports through the given
         // listener.
-        PurchaseTask.getInstance(activity, server, roleid, appId, "", listener).show();
+        PurchaseTask.getInstance(activity, server, roleid, sdkuid, "", listener).show();
     }
 
     /**
@@ -567,7 +562,7 @@ public class EyouSdkFacade {
         GooglePayHelper.getInstance().queryPrices(keys, listener);
     }
 
-    public void showSupport(final Activity activity) {
+    public void fetchLocalCurrency(final Activity activity) {
         AccountApiClient.getInstance().fetchLocalCurrency(activity);
     }
 
@@ -579,36 +574,36 @@ public class EyouSdkFacade {
      * 获取用户信息
      *
      * @param activity
-     * @param server
-     * @param roleid
+     * @param userName
+     * @param password
      * @param listener
      */
-    public void fetchRoleInfo(Activity activity, String server, String roleid, OnCallBackListener listener) {
-        AccountApiClient.getInstance().login(activity, server, roleid, listener);
+    public void login(Activity activity, String userName, String password, OnCallBackListener listener) {
+        AccountApiClient.getInstance().login(activity, userName, password, listener);
     }
 
     /**
      * loginGoogleAcount
      *
      * @param activity
-     * @param server
-     * @param roleid
+     * @param googleId
+     * @param email
      * @param listener
      */
-    public void loginWithGoogle(Activity activity, String server, String roleid, OnGoogleLoginListener listener) {
-        AccountApiClient.getInstance().googleLogin(activity, server, roleid, listener);
+    public void loginWithGoogle(Activity activity, String googleId, String email, OnGoogleLoginListener listener) {
+        AccountApiClient.getInstance().googleLogin(activity, googleId, email, listener);
     }
 
     /**
      * 上报角色信息
      *
      * @param activity
-     * @param server
-     * @param roleid
-     * @param sdkuid
+     * @param userName
+     * @param password
+     * @param userId
      */
-    public void submitRoleInfo(final Activity activity, String server, String roleid, String sdkuid) {
-        AccountApiClient.getInstance().reportDeviceInfo(activity, server, roleid, sdkuid);
+    public void reportDeviceInfo(final Activity activity, String userName, String password, String userId) {
+        AccountApiClient.getInstance().reportDeviceInfo(activity, userName, password, userId);
     }
 
     /**
@@ -625,11 +620,11 @@ public class EyouSdkFacade {
      * LoginFacebook
      *
      * @param activity
-     * @param uid
+     * @param accessToken
      * @param listener
      */
-    public void loginWithFacebook(final Activity activity, String uid, OnFacebookLoginListener listener) {
-        AccountApiClient.getInstance().facebookLogin(activity, uid, listener);
+    public void loginWithFacebook(final Activity activity, String accessToken, OnFacebookLoginListener listener) {
+        AccountApiClient.getInstance().facebookLogin(activity, accessToken, listener);
     }
 
     /**
@@ -641,7 +636,7 @@ public class EyouSdkFacade {
      * @param sdkuid
      * @param vip
      */
-    public void openFacebookShare(final Activity activity, String serverid, String roleid, String sdkuid, String vip) {
+    public void openGiftDialog(final Activity activity, String serverid, String roleid, String sdkuid, String vip) {
         new GiftDialog(activity, serverid, roleid, sdkuid, vip);
     }
 
@@ -649,11 +644,11 @@ public class EyouSdkFacade {
      * 短信密码窗口
      *
      * @param activity
-     * @param mobile
+     * @param sdkuid
      * @param listener
      */
-    public void showDialog(final Activity activity, String mobile, OnDialogShowListener listener) {
-        new PhonePasswordDialog(activity, mobile, listener);
+    public void showPhonePasswordDialog(final Activity activity, String sdkuid, OnDialogShowListener listener) {
+        new PhonePasswordDialog(activity, sdkuid, listener);
     }
 
     /**
@@ -662,40 +657,40 @@ public class EyouSdkFacade {
      * @param activity
      * @param server
      * @param roleid
-     * @param mobile
+     * @param sdkuid
      * @param listener
      */
-    public void showConfirmDialog(final Activity activity, String server, String roleid, String mobile, final OnDialogShowListener listener) {
-        new PhoneBindDialog(activity, server, roleid, mobile, listener);
+    public void showPhoneBindDialog(final Activity activity, String server, String roleid, String sdkuid, final OnDialogShowListener listener) {
+        new PhoneBindDialog(activity, server, roleid, sdkuid, listener);
     }
 
     /**
      * @param activity
-     * @param sdkuid
-     * @param vcode
+     * @param userName
+     * @param email
      * @param listener
      */
-    public void requestServerInfo(Activity activity, String sdkuid, String vcode, OnCallBackListener listener) {
-        AccountApiClient.getInstance().findPassword(activity, sdkuid, vcode, listener);
+    public void findPassword(Activity activity, String userName, String email, OnCallBackListener listener) {
+        AccountApiClient.getInstance().findPassword(activity, userName, email, listener);
     }
 
 
     /**
-     * getRoleInfo
+     * getGameType
      *
      * @param activity
      * @return
      */
-    public String getRoleInfo(Activity activity) {
+    public String getGameType(Activity activity) {
         return EyouConfig.getInstance(activity).gameType;
     }
 
     /***
-     * paywithcallback
+     * freePurchase
      * @param activity
      * @param payParam
      */
-    public void payWithCallback(final Activity activity, final PayParam payParam) {
+    public void freePurchase(final Activity activity, final PayParam payParam) {
         // The callback decides which dialog opens. onFailure opens the free-purchase dialog,
         // onData opens the refund dialog, and onInit shows the expired-activity toast.
         AccountApiClient.getInstance().queryFreePurchase(activity, payParam, new DataListener() {

@@ -10,9 +10,9 @@ class StoreLinkListener implements DialogInterface.OnClickListener {
     final UpgradeCallback upgradeCallback;
     final String url;
 
-    StoreLinkListener(UpgradeCallback upgradeCallback, String str) {
+    StoreLinkListener(UpgradeCallback upgradeCallback, String url) {
         this.upgradeCallback = upgradeCallback;
-        this.url = str;
+        this.url = url;
     }
 
     public void onClick(DialogInterface dialog, int which) {

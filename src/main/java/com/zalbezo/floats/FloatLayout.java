@@ -723,7 +723,7 @@ public class FloatLayout extends FrameLayout {
 							SharedPreferencesUtils.setParam(activity, "limsdkuid", userId);
 							String showCs = (String) SharedPreferencesUtils.getParam(activity, "isShowContact", "0");
 							if (showCs.equals("1")) {
-								EyouSdkFacade.getInstance().enterGame(activity, "0", "0", userId, new OnIMLoadingListener() {
+								EyouSdkFacade.getInstance().showIM(activity, "0", "0", userId, new OnIMLoadingListener() {
 									@Override
 									public void onFaile() {
 									}
@@ -745,7 +745,7 @@ public class FloatLayout extends FrameLayout {
 					LogUtil.d("调用客服" + (String) SharedPreferencesUtils.getParam(activity, "limacciud", ""));
 					String showCs = (String) SharedPreferencesUtils.getParam(activity, "isShowContact", "0");
 					if (showCs.equals("1")) {
-						EyouSdkFacade.getInstance().enterGame(activity, "0", "0", (String) SharedPreferencesUtils.getParam(activity, "limsdkuid", ""),
+						EyouSdkFacade.getInstance().showIM(activity, "0", "0", (String) SharedPreferencesUtils.getParam(activity, "limsdkuid", ""),
 								new OnIMLoadingListener() {
 									@Override
 									public void onFaile() {

@@ -431,7 +431,7 @@ public class EyouSDK {
      */
     public void openCustomerService(String guid, String player_id, String server_id) {
         // This overload passes empty callbacks, so IM load success or failure is not reported.
-        // showIM hands its ids on to the facade's enterGame(server, roleid, sdkuid) in this order.
+        // showIM hands its ids on to the facade's showIM(server, roleid, sdkuid) in this order.
         EyouApi.getInstance().showIM(mActivity, server_id, player_id, guid, new OnIMLoadingListener() {
             @Override
             public void onSuccess() {

@@ -403,9 +403,9 @@ public class LoginDialog implements View.OnClickListener {
 	private void loginWithGoogle(){
 		GoogleServiceManager.getInstance().login(activity, new OnGooglePLoginLinistener() {
 			@Override
-			public void onSuccess(String token, String eamil) {
+			public void onSuccess(String token, String email) {
 
-				EyouApi.getInstance().loginForGoogle(activity, token, eamil, new OnGoogleLoginListener() {
+				EyouApi.getInstance().loginForGoogle(activity, token, email, new OnGoogleLoginListener() {
 					@Override
 					public void onSuccessful(String  uid, String msg) {
 						SharedPreferencesUtils.setParam(activity, "istour", "0");
@@ -490,14 +490,12 @@ public class LoginDialog implements View.OnClickListener {
 
 	//加密
 	private String encrypt(String str) {
-		EyouTool instace = EyouTool.getInstance();
-		return instace.Aes(str);
+		return EyouTool.getInstance().Aes(str);
 	}
 
 	//解密
 	private String decrypt(String keys){
-		EyouTool instace = EyouTool.getInstance();
-		return instace.Dec(keys);
+		return EyouTool.getInstance().Dec(keys);
 	}
 
 	// 设置登录框的选择框状态
