@@ -35,8 +35,8 @@ public class Base64Encoder {
         return encodeToString(bytes, 0, bytes.length, STANDARD_ALPHABET, true);
     }
 
-    public static String encodeToString(byte[] bytes, int p, int q, byte[] alphabet, boolean usePadding) {
-        byte[] buffer = encodeWithLineBreaks(bytes, p, q, alphabet, Integer.MAX_VALUE);
+    public static String encodeToString(byte[] bytes, int offset, int length, byte[] alphabet, boolean usePadding) {
+        byte[] buffer = encodeWithLineBreaks(bytes, offset, length, alphabet, Integer.MAX_VALUE);
         int padding = buffer.length;
         while (!usePadding && padding > 0 && 61 == buffer[padding - 1]) {
             padding--;

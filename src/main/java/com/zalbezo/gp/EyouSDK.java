@@ -169,8 +169,8 @@ public class EyouSDK {
         EyouApi.getInstance().goGooglePlay(context, packageName);
     }
 
-    public void initEyouServiceInfo(Activity activity, String serviceid, String serviceName, String name, OnActiveListener onActivvListener) {
-        EyouApi.getInstance().initEyouServiceInfo(activity, serviceid, serviceName, name, onActivvListener);
+    public void initEyouServiceInfo(Activity activity, String serviceid, String serviceName, String name, OnActiveListener onActiveListener) {
+        EyouApi.getInstance().initEyouServiceInfo(activity, serviceid, serviceName, name, onActiveListener);
     }
 
     /**
@@ -307,7 +307,7 @@ public class EyouSDK {
         // Retries automatically until three consecutive failures. After that, AndroidId users get
         // a retry dialog, and other login types go to account switching. The caller's
         // onLoginFailed runs on every failure, including the ones that retry.
-        LoginManager2.getInstance().login2(activity, new OnSLGLoginListener() {
+        LoginManager2.getInstance().login(activity, new OnSLGLoginListener() {
             @Override
             public void onLoginSuccessful(String sid, String uid) {
                 loginFailures =0;

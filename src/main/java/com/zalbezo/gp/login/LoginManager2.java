@@ -47,7 +47,7 @@ public class LoginManager2 {
      * google,facebook,eyou 之前使用过 走正常的登陆流程
      * 否则 走自动登陆流程
      */
-    public void login2(final Activity act, final OnSLGLoginListener loginListener){
+    public void login(final Activity act, final OnSLGLoginListener loginListener){
         String loginType = (String) SharedPreferencesUtils.getParam(act,"loginType","AndroidId");
         if (loginType.equals("facebook")){
             LogUtil.d("facebook login");
@@ -349,7 +349,7 @@ public class LoginManager2 {
     /**
      * 绑定facebook
      */
-    public void bindFacebookAccount(final Activity act, String userId, String fb_user_token, final OnBindListener loginListener) {
+    public void bindFacebookAccount(final Activity act, String userId, String fb_user_token, final OnBindListener bindListener) {
         LogUtil.d("bingFacebookAccount");
         String stringT = String.valueOf(System.currentTimeMillis() / 1000);
         HashMap<String, String> map = new HashMap<>();
@@ -372,14 +372,14 @@ public class LoginManager2 {
                     String message = object.optString("message");
                     if (status.equals("1")) {
                         SharedPreferencesUtils.setParam(act, "facebook_is_bound", "1");
-                        loginListener.onSuccess(status);
+                        bindListener.onSuccess(status);
                     } else {
                         EyouToast.show(act, message);
-                        loginListener.onFaile(message);
+                        bindListener.onFaile(message);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    loginListener.onFaile(e.toString());
+                    bindListener.onFaile(e.toString());
                 }
             }
 
@@ -387,7 +387,7 @@ public class LoginManager2 {
             public void onError(Call call, Exception e, int i) {
                 LogUtil.d("bingFacebookAccount : " + e);
                 EyouToast.show(act, "" + e);
-                loginListener.onFaile(e.toString());
+                bindListener.onFaile(e.toString());
             }
         });
     }
@@ -395,7 +395,7 @@ public class LoginManager2 {
     /**
      * 绑定Google
      */
-    public void bindGoogleAccount(final Activity act, String user_id, String google_user_id, final OnBindListener loginListener) {
+    public void bindGoogleAccount(final Activity act, String user_id, String google_user_id, final OnBindListener bindListener) {
         LogUtil.d("bingGoogleAccount: ");
         String stringT = String.valueOf(System.currentTimeMillis() / 1000);
         HashMap<String, String> map = new HashMap<>();
@@ -418,21 +418,21 @@ public class LoginManager2 {
                     String message = object.optString("message");
                     if (status.equals("1")) {
                         SharedPreferencesUtils.setParam(act, "google_is_bound", "1");
-                        loginListener.onSuccess(status);
+                        bindListener.onSuccess(status);
                     } else {
                         EyouToast.show(act, message);
-                        loginListener.onFaile(message);
+                        bindListener.onFaile(message);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    loginListener.onFaile(e.toString());
+                    bindListener.onFaile(e.toString());
                 }
             }
 
             @Override
             public void onError(Call call, Exception e, int i) {
                 EyouToast.show(act, "" + e);
-                loginListener.onFaile(e.toString());
+                bindListener.onFaile(e.toString());
             }
         });
     }
@@ -440,7 +440,7 @@ public class LoginManager2 {
     /**
      * 绑定自定义账号
      */
-    public void bindEyouAccount(final Activity act, String user_id, String username, String password, final OnBindListener loginListener) {
+    public void bindEyouAccount(final Activity act, String user_id, String username, String password, final OnBindListener bindListener) {
         LogUtil.d("bingEyouAccount: ");
         HashMap<String, String> map = new HashMap<>();
         map.put("user_id", user_id);
@@ -463,20 +463,20 @@ public class LoginManager2 {
                     String message = object.optString("message");
                     if (status.equals("1")) {
                         SharedPreferencesUtils.setParam(act, "eyou_is_bound", "1");
-                        loginListener.onSuccess(status);
+                        bindListener.onSuccess(status);
                     } else {
-                        loginListener.onFaile(message);
+                        bindListener.onFaile(message);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    loginListener.onFaile(e.toString());
+                    bindListener.onFaile(e.toString());
                 }
             }
 
             @Override
             public void onError(Call call, Exception e, int i) {
                 LogUtil.d("bingEyouAccount : " + e);
-                loginListener.onFaile(e.toString());
+                bindListener.onFaile(e.toString());
             }
         });
     }
