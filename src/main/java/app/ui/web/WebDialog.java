@@ -28,8 +28,8 @@ public class WebDialog {
      * Opens the cashback page with the ids as its query, Base64-encoded into "secret" when
      * withEncode is "1", and the anchor as the fragment.
      */
-    public static void open(Activity activity, String g, String r, String u, String s, String anchor, String withEncode) {
-        String query = "gameid=" + g + "&roleid=" + r + "&uid=" + u + "&serverid=" + s;
+    public static void open(Activity activity, String gameId, String roleId, String uid, String serverId, String anchor, String withEncode) {
+        String query = "gameid=" + gameId + "&roleid=" + roleId + "&uid=" + uid + "&serverid=" + serverId;
         if ("1".equals(withEncode)) {
             query = "secret=" + Base64Encoder.encode(query.getBytes());
         }

@@ -69,24 +69,24 @@ public class LanucherMonitor {
     /**
      * af充值埋点
      */
-    public void  payAfTrack(Context ctx,String orderId){
+    public void  payAfTrack(Context ctx,String amount){
         Map<String,Object> map = new HashMap<>();
-        map.put(AFInAppEventParameterName.REVENUE,orderId);
+        map.put(AFInAppEventParameterName.REVENUE,amount);
         AppsFlyerLib.getInstance().trackEvent(ctx,AFInAppEventType.PURCHASE,map);
     }
 
     /**
      * fb+firebase充值埋点
      */
-    public void payTrack(Context ctx,String orderId){
+    public void payTrack(Context ctx,String amount){
         AppEventsLogger logger = AppEventsLogger.newLogger(ctx);
-        BigDecimal b1 = new BigDecimal(String.valueOf(orderId));
-        logger.logPurchase(b1, Currency.getInstance(EyouConfig.getInstance(mActivity).currencyCode));
+        BigDecimal revenue = new BigDecimal(String.valueOf(amount));
+        logger.logPurchase(revenue, Currency.getInstance(EyouConfig.getInstance(mActivity).currencyCode));
 
 
     // firebase
         Bundle bundle = new Bundle();
-        bundle.putDouble(FirebaseAnalytics.Param.VALUE,Double.parseDouble(orderId));
+        bundle.putDouble(FirebaseAnalytics.Param.VALUE,Double.parseDouble(amount));
         bundle.putString(FirebaseAnalytics.Param.CURRENCY,EyouConfig.getInstance(mActivity).currencyCode);
         mFirebaseAnalytics.logEvent("gg_purchase",bundle);
     }
@@ -102,22 +102,22 @@ public class LanucherMonitor {
     /**
      * 充值预校验埋点(af+fb+firebase)
      */
-    public void payPreTrack(Context ctx, String orderId,String goodsId){
+    public void payPreTrack(Context ctx, String amount,String orderId){
         Map<String,Object> map = new HashMap<>();
-        map.put(AFInAppEventParameterName.PRICE,orderId);
+        map.put(AFInAppEventParameterName.PRICE,amount);
         AppsFlyerLib.getInstance().trackEvent(ctx,"af_initiated_checkout",map);
 
 
         //fb
-        Bundle b2 = new Bundle();
-        b2.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, EyouConfig.getInstance(mActivity).currencyCode);
+        Bundle fbParams = new Bundle();
+        fbParams.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, EyouConfig.getInstance(mActivity).currencyCode);
         AppEventsLogger logger = AppEventsLogger.newLogger(ctx);
         logger.logEvent(AppEventsConstants.EVENT_NAME_INITIATED_CHECKOUT,
-                Double.valueOf(subZeroAndDot(orderId)).doubleValue(), b2);
+                Double.valueOf(subZeroAndDot(amount)).doubleValue(), fbParams);
 
         // firebase
-        Bundle b3 = new Bundle();
-        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.BEGIN_CHECKOUT,b3);
+        Bundle firebaseParams = new Bundle();
+        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.BEGIN_CHECKOUT,firebaseParams);
 
     }
 
@@ -135,18 +135,18 @@ public class LanucherMonitor {
      */
     public void loginTrack(Context ctx, String userId, String sdkUid) {
         setCustomerUserId(userId);
-        String firestLogin = (String) SharedPreferencesUtils.getParam(ctx,"firestLoginGame_" + userId,"1");
+        String firstLogin = (String) SharedPreferencesUtils.getParam(ctx,"firestLoginGame_" + userId,"1");
 
         //af
         Map<String,Object> map = new HashMap<>();
         AppsFlyerLib.getInstance().trackEvent(ctx,"sdk_login_completed",map);
 
         // firebase
-        Bundle b1 = new Bundle();
+        Bundle params = new Bundle();
 
-        mFirebaseAnalytics.logEvent("gg_sdk_login_completed",b1);
+        mFirebaseAnalytics.logEvent("gg_sdk_login_completed",params);
 
-        if (firestLogin.equals("1")){
+        if (firstLogin.equals("1")){
             LogUtil.d("打点注册和登录");
             // 1 注册
             SharedPreferencesUtils.setParam(ctx,"firestLoginGame_" + userId,"0");
@@ -167,11 +167,11 @@ public class LanucherMonitor {
             AppEventsLogger.newLogger(ctx).logEvent("fb_mobile_complete_login");
 
             //  firebase
-            Bundle b2 = new Bundle();
-            mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SIGN_UP,b2);
+            Bundle signUpParams = new Bundle();
+            mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SIGN_UP,signUpParams);
 
-            Bundle b4 = new Bundle();
-            mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.LOGIN,b4);
+            Bundle loginParams = new Bundle();
+            mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.LOGIN,loginParams);
         }else {
             LogUtil.d("打点登录");
             //  登录
@@ -183,8 +183,8 @@ public class LanucherMonitor {
             logger.logEvent("fb_mobile_complete_login");
 
             // firebase
-            Bundle b3 = new Bundle();
-            mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.LOGIN,b3);
+            Bundle loginParams = new Bundle();
+            mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.LOGIN,loginParams);
 
         }
     }
@@ -211,10 +211,10 @@ public class LanucherMonitor {
         logger.logEvent("fb_mobile_complete_login");
 
         //firebase
-        Bundle b2 = new Bundle();
-        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SIGN_UP,b2);
-        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.LOGIN,b2);
-        mFirebaseAnalytics.logEvent("gg_sdk_login_completed",b2);
+        Bundle params = new Bundle();
+        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SIGN_UP,params);
+        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.LOGIN,params);
+        mFirebaseAnalytics.logEvent("gg_sdk_login_completed",params);
 
 
     }
@@ -239,8 +239,8 @@ public class LanucherMonitor {
         logger.logEvent("fb_tourLoginClick");
 
         //firebase
-        Bundle b2 = new Bundle();
-        mFirebaseAnalytics.logEvent("gg_tourLoginClick",b2);
+        Bundle params = new Bundle();
+        mFirebaseAnalytics.logEvent("gg_tourLoginClick",params);
     }
 
     /**
@@ -255,16 +255,16 @@ public class LanucherMonitor {
         logger.logEvent("fb_fastClick");
 
         //firebase
-        Bundle b3 = new Bundle();
-        mFirebaseAnalytics.logEvent("gg_fastClick",b3);
+        Bundle params = new Bundle();
+        mFirebaseAnalytics.logEvent("gg_fastClick",params);
 
     }
 
     public void track(Context ctx,String track){
         LogUtil.d("track 打点");
         //firebase
-        Bundle b3 = new Bundle();
-        mFirebaseAnalytics.logEvent("gg_" + track,b3);
+        Bundle params = new Bundle();
+        mFirebaseAnalytics.logEvent("gg_" + track,params);
 
         //fb
         AppEventsLogger logger = AppEventsLogger.newLogger(ctx);
@@ -281,21 +281,21 @@ public class LanucherMonitor {
     public void track(Context ctx,String serverId,String roleId,String sdkUid,String grade,String track){
         LogUtil.d("track 打点");
         //firebase
-        Bundle b3 = new Bundle();
-        b3.putString("serverid",serverId);
-        b3.putString("roleid",roleId);
-        b3.putString("sdkuid",sdkUid);
-        b3.putLong("level",Integer.valueOf(grade).intValue());
-        mFirebaseAnalytics.logEvent("gg_" + track,b3);
+        Bundle firebaseParams = new Bundle();
+        firebaseParams.putString("serverid",serverId);
+        firebaseParams.putString("roleid",roleId);
+        firebaseParams.putString("sdkuid",sdkUid);
+        firebaseParams.putLong("level",Integer.valueOf(grade).intValue());
+        mFirebaseAnalytics.logEvent("gg_" + track,firebaseParams);
 
         //fb
         AppEventsLogger logger = AppEventsLogger.newLogger(ctx);
-        Bundle b2 = new Bundle();
-        b2.putString("serverid",serverId);
-        b2.putString("roleid",roleId);
-        b2.putString("sdkuid",sdkUid);
-        b2.putString("level",grade);
-        logger.logEvent("fb_" + track,  b2);
+        Bundle fbParams = new Bundle();
+        fbParams.putString("serverid",serverId);
+        fbParams.putString("roleid",roleId);
+        fbParams.putString("sdkuid",sdkUid);
+        fbParams.putString("level",grade);
+        logger.logEvent("fb_" + track,  fbParams);
 
         // af
         Map<String,Object> map = new HashMap<>();

@@ -322,8 +322,8 @@ public class EyouApi {
     }
 
 
-    public void cashback(Activity activity, String gameName, String game_id, String server_id, String role_id, String eventId, String eventValue) {
-        EyouSdkFacade.getInstance().openWebPage(activity, gameName, game_id, server_id, role_id, eventId, eventValue);
+    public void cashback(Activity activity, String gameId, String roleId, String uid, String serverId, String anchor, String withEncode) {
+        EyouSdkFacade.getInstance().openWebPage(activity, gameId, roleId, uid, serverId, anchor, withEncode);
     }
 
 }

@@ -754,8 +754,8 @@ public class EyouSdkFacade {
      *
      * @param activity
      */
-    public void openWebPage(Activity activity, String g, String r, String u, String s, String anchor, String withEncode) {
+    public void openWebPage(Activity activity, String gameId, String roleId, String uid, String serverId, String anchor, String withEncode) {
 
-        WebDialog.open(activity, g, r, u, s, anchor, withEncode);
+        WebDialog.open(activity, gameId, roleId, uid, serverId, anchor, withEncode);
     }
 }

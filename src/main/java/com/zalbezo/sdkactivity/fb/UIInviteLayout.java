@@ -175,8 +175,7 @@ public class UIInviteLayout extends LinearLayout implements View.OnClickListener
                     int inviteNum = Integer.valueOf(msg.getData().getString("invitenum"));
                     if (inviteNum >= maxInviteNum) {
                         int quantity = (Integer) SharedPreferencesUtils.getParam(activity, "quantity", -1);
-                        int n = quantity - 1;
-                        SharedPreferencesUtils.setParam(activity, "quantity", n);
+                        SharedPreferencesUtils.setParam(activity, "quantity", quantity - 1);
                     }
                     LogUtil.d("保存成功");
                     // Requests the data again after the save so the progress and list show the new
