@@ -81,9 +81,7 @@ public class GoogleServiceManager {
                     @Override
                     public void onComplete(Task<Boolean> task) {
                         if (task.isSuccessful()) {
-                            boolean updated = task.getResult();
-                            // The updated flag is read but not used. The reads below run on both
-                            // success and failure.
+                            // The reads below run on both success and failure.
                             LogUtil.d("Config params Successful ");
                         } else {
                             LogUtil.d("Config params failed ");

@@ -36,10 +36,10 @@ public class PermissionStartDialog {
     TextView closeButton;
 
     /**
-     * The arr parameter is never read; the storage permissions requested are fixed in
+     * The permissions parameter is never read; the storage permissions requested are fixed in
      * requestPermissions.
      */
-    public PermissionStartDialog(Activity activity, OnPermissionListener listener, String[] arr) {
+    public PermissionStartDialog(Activity activity, OnPermissionListener listener, String[] permissions) {
         this.activity = activity;
         this.permissionListener = listener;
         showDialog();
