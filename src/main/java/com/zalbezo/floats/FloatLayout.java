@@ -97,7 +97,7 @@ public class FloatLayout extends FrameLayout {
 	private Animation rightHalfAnim;
 	private Animation reRightHalfAnim;
 	private boolean hintAnimating = false;
-	private String bbsArg1, bbsArg2, bbsArg3;
+	private String serverId, roleId, sdkUid;
 	private String contactState = "";
 	private boolean hasNewFlag;
 
@@ -327,10 +327,10 @@ public class FloatLayout extends FrameLayout {
 	/**
 	 * contactState "1" makes the menu show the forum entry and the account entry.
 	 */
-	public void showWithParams(String arg1, String arg2, String arg3) {
-		bbsArg1 = arg1;
-		bbsArg2 = arg2;
-		bbsArg3 = arg3;
+	public void showWithParams(String serverId, String roleId, String sdkUid) {
+		this.serverId = serverId;
+		this.roleId = roleId;
+		this.sdkUid = sdkUid;
 		contactState = "1";
 		try {
 			if (null != FloatLayout.instance) {
@@ -347,9 +347,9 @@ public class FloatLayout extends FrameLayout {
 	 * contactState "0" swaps the account entry for the contact entry and hides the forum entry.
 	 */
 	public void showDefault() {
-		bbsArg1 = "0";
-		bbsArg2 = "0";
-		bbsArg3 = "0";
+		serverId = "0";
+		roleId = "0";
+		sdkUid = "0";
 		contactState = "0";
 		contactState = "0";
 		try {
@@ -552,7 +552,7 @@ public class FloatLayout extends FrameLayout {
 
 	private void initPopupViews() {
 		RelativeLayout llAccount = (RelativeLayout) popupView.findViewById(MResource.getIdByName(activity, "id", "ll_float_account"));
-		RelativeLayout llContect = (RelativeLayout) popupView.findViewById(MResource.getIdByName(activity, "id", "ll_float_contect"));
+		RelativeLayout llContact = (RelativeLayout) popupView.findViewById(MResource.getIdByName(activity, "id", "ll_float_contect"));
 		LinearLayout llFacebook = (LinearLayout) popupView.findViewById(MResource.getIdByName(activity, "id", "ll_float_facebook"));
 		LinearLayout llShare = (LinearLayout) popupView.findViewById(MResource.getIdByName(activity, "id", "ll_float_share"));
 		LinearLayout llSetting = (LinearLayout) popupView.findViewById(MResource.getIdByName(activity, "id", "ll_float_setting"));
@@ -576,7 +576,7 @@ public class FloatLayout extends FrameLayout {
 			@Override
 			public void onClick(View view) {
 				handleClick(view);
-				new ForumDialog(activity, bbsArg1, bbsArg2, bbsArg3, "0", "");
+				new ForumDialog(activity, serverId, roleId, sdkUid, "0", "");
 			}
 		});
 
@@ -584,9 +584,9 @@ public class FloatLayout extends FrameLayout {
 			@Override
 			public void onClick(View view) {
 				handleClick(view);
-				LanguageDialogBuilder trans_bulder = new LanguageDialogBuilder(activity);
+				LanguageDialogBuilder languageBuilder = new LanguageDialogBuilder(activity);
 				// Confirming stores "def" as the language and ends the process.
-				trans_bulder.setPositiveButton(new DialogInterface.OnClickListener() {
+				languageBuilder.setPositiveButton(new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						SharedPreferencesUtils.setParam(activity, "lang", "def");
@@ -596,32 +596,32 @@ public class FloatLayout extends FrameLayout {
 						dialog.dismiss();
 					}
 				});
-				trans_bulder.setNegativeButton(new DialogInterface.OnClickListener() {
+				languageBuilder.setNegativeButton(new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}
 				});
 				if (language.contains("es")) {
-					trans_bulder.setMessage(activity.getString(MResource.getIdByName(activity, "string", "lang_switch_es")));
+					languageBuilder.setMessage(activity.getString(MResource.getIdByName(activity, "string", "lang_switch_es")));
 				} else {
-					trans_bulder.setMessage(activity.getString(MResource.getIdByName(activity, "string", "lang_switch_en")));
+					languageBuilder.setMessage(activity.getString(MResource.getIdByName(activity, "string", "lang_switch_en")));
 				}
-				trans_bulder.create().show();
+				languageBuilder.create().show();
 			}
 		});
 
 		final ImageView ivNewPoint = (ImageView) popupView.findViewById(MResource.getIdByName(activity, "id", "iv_new_point"));
-		final ImageView ivContectPoint = (ImageView) popupView.findViewById(MResource.getIdByName(activity, "id", "iv_contect_point"));
+		final ImageView ivContactPoint = (ImageView) popupView.findViewById(MResource.getIdByName(activity, "id", "iv_contect_point"));
 
 		if (contactState.equals("0")) {
 			llAccount.setVisibility(View.GONE);
-			llContect.setVisibility(View.VISIBLE);
+			llContact.setVisibility(View.VISIBLE);
 
 			if ((boolean) SharedPreferencesUtils.getParam(activity, "isnew", false)) {
-				ivContectPoint.setVisibility(View.VISIBLE);
+				ivContactPoint.setVisibility(View.VISIBLE);
 			} else {
-				ivContectPoint.setVisibility(View.GONE);
+				ivContactPoint.setVisibility(View.GONE);
 			}
 		}
 		if ((boolean) SharedPreferencesUtils.getParam(activity, "isnew", false)) {
@@ -630,10 +630,10 @@ public class FloatLayout extends FrameLayout {
 			ivNewPoint.setVisibility(View.GONE);
 		}
 
-		final String _boundFlag = (String) SharedPreferencesUtils.getParam(activity, "eyou_is_bound", "0");
-		String _tourFlag = (String) SharedPreferencesUtils.getParam(activity, "istour", "0");
+		final String boundFlag = (String) SharedPreferencesUtils.getParam(activity, "eyou_is_bound", "0");
+		String tourFlag = (String) SharedPreferencesUtils.getParam(activity, "istour", "0");
 		// The bind entry is shown for guest accounts or accounts not yet bound.
-		if (_tourFlag.equals("1") || _boundFlag.equals("0")) {
+		if (tourFlag.equals("1") || boundFlag.equals("0")) {
 			llBind.setVisibility(View.VISIBLE);
 		} else {
 			llBind.setVisibility(View.GONE);
@@ -645,7 +645,7 @@ public class FloatLayout extends FrameLayout {
 			public void onClick(View v) {
 				handleClick(v);
 				// Type 1 when bound, 2 otherwise.
-				int type = _boundFlag.equals("1") ? 1 : 2;
+				int type = boundFlag.equals("1") ? 1 : 2;
 				new FloatBindDialog(activity, type, new OnDialogShowListener() {
 					@Override
 					public void notifyLoginDialogShow() {
@@ -691,21 +691,21 @@ public class FloatLayout extends FrameLayout {
 			public void onClick(View v) {
 				handleClick(v);
 				ivNewPoint.setVisibility(View.GONE);
-				UserMenuDialog.show2(activity, bbsArg1, bbsArg2, bbsArg3, instance);
+				UserMenuDialog.show(activity, serverId, roleId, sdkUid, instance);
 			}
 		});
-		llContect.setOnClickListener(new OnClickListener() {
+		llContact.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				handleClick(v);
-				ivContectPoint.setVisibility(View.GONE);
+				ivContactPoint.setVisibility(View.GONE);
 				clearNewFlag();
 				boolean isRegister = (boolean) SharedPreferencesUtils.getParam(activity, "isContest", true);
 				if (isRegister) {
 					// Blocks repeat taps until the register call reports back. Both callbacks
 					// restore it.
-					llContect.setClickable(false);
+					llContact.setClickable(false);
 
 					SecureRandom random = new SecureRandom();
 					// Random 7-digit suffix (1000000–9999999) and 6-digit value (100000–999999)
@@ -716,7 +716,7 @@ public class FloatLayout extends FrameLayout {
 					AccountApiClient.getInstance().register(activity, EyouConfig.getInstance(activity).gameId + uuidNum, rtp + "", "", "1", new OnLoginCallBackListener() {
 						@Override
 						public void onSuccess(String userId) {
-							llContect.setClickable(true);
+							llContact.setClickable(true);
 							// Registration is done only once. Later taps reuse the stored user id
 							// in the else branch.
 							SharedPreferencesUtils.setParam(activity, "isContest", false);
@@ -737,7 +737,7 @@ public class FloatLayout extends FrameLayout {
 
 						@Override
 						public void onFaile(String errCode, String desc) {
-							llContect.setClickable(true);
+							llContact.setClickable(true);
 							EyouToast.showToast(activity, "" + desc);
 						}
 					});

@@ -37,11 +37,11 @@ public class FloatManager {
 		layout.refreshLayout();
 	}
 
-	public void createView(String arg1, String arg2, String arg3) {
+	public void createView(String serverId, String roleId, String sdkUid) {
 		// isDisplay guards against a second addView of the same window.
 		if (isDisplay) return;
 		FloatLayout layout = FloatLayout.getInstance(context);
-		layout.showWithParams(arg1, arg2, arg3);
+		layout.showWithParams(serverId, roleId, sdkUid);
 		isDisplay = true;
 	}
 
@@ -64,13 +64,13 @@ public class FloatManager {
 		isDisplay = false;
 	}
 
-	public void showView(String gameId, String gid, String accId) {
+	public void showView(String serverId, String roleId, String sdkUid) {
 		String flag = (String) SharedPreferencesUtils.getParam(context, "isShowFloat", "1");
 		if (flag.equals("1")) {
 			// The button is removed and added again, so new arguments and the saved position take
 			// effect. "isShowFloat" defaults to shown.
 			removeView();
-			createView(gameId, gid, accId);
+			createView(serverId, roleId, sdkUid);
 		}
 	}
 

@@ -39,7 +39,7 @@ public class FloatBindDialog implements View.OnClickListener {
     private String clientSecret;
     private int type;
 
-    public FloatBindDialog(Activity activity, int types, OnDialogShowListener listener) {
+    public FloatBindDialog(Activity activity, int type, OnDialogShowListener listener) {
         this.listener = listener;
         // With a null listener nothing is built and no dialog appears.
         if (listener == null) {
@@ -47,7 +47,7 @@ public class FloatBindDialog implements View.OnClickListener {
             return;
         }
         this.activity = activity;
-        this.type = types;
+        this.type = type;
         showDialog();
         loadGameInfo();
     }

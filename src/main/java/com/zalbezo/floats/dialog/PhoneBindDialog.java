@@ -27,8 +27,8 @@ import com.zalbezo.tool.MResource;
 import com.zalbezo.tool.SharedPreferencesUtils;
 
 /**
- * Full-screen dialog that binds a phone number to the account in accountKey. It keeps the flag
- * preference accountKey + "bind" and the shared token preference storage_key. Closing it hands
+ * Full-screen dialog that binds a phone number to the account in sdkUid. It keeps the flag
+ * preference sdkUid + "bind" and the shared token preference storage_key. Closing it hands
  * control back through listener.notifyLoginDialogShow().
  */
 public class PhoneBindDialog implements OnClickListener {
@@ -36,10 +36,10 @@ public class PhoneBindDialog implements OnClickListener {
 
 	private OnDialogShowListener listener;
 
-	private String accountKey;
-	private String appId;
+	private String sdkUid;
+	private String serverId;
 	private String gameId;
-	private String appKey;
+	private String roleId;
 	private String clientSecret;
 
 	private Dialog dialog;
@@ -60,7 +60,7 @@ public class PhoneBindDialog implements OnClickListener {
 	private TextView tv_clean_phone;
 	private TextView tv_clean_code;
 
-	public PhoneBindDialog(Activity activity, String appId, String appKey, String accountKey,
+	public PhoneBindDialog(Activity activity, String serverId, String roleId, String sdkUid,
 			OnDialogShowListener listener) {
 		this.listener = listener;
 		// With a null listener the constructor stops before storing the activity or building the
@@ -70,9 +70,9 @@ public class PhoneBindDialog implements OnClickListener {
 			return;
 		}
 		this.activity = activity;
-		this.accountKey = accountKey;
-		this.appId = appId;
-		this.appKey = appKey;
+		this.sdkUid = sdkUid;
+		this.serverId = serverId;
+		this.roleId = roleId;
 		// The dialog is built and shown before loadGameInfo runs. gameId and clientSecret are not
 		// read anywhere in this class, so the order has no effect here.
 		showDialog();
@@ -141,14 +141,14 @@ public class PhoneBindDialog implements OnClickListener {
 			}
 			// A bind recorded earlier on this device blocks the request locally, and the server is
 			// not asked again.
-			if ((Boolean) SharedPreferencesUtils.getParam(activity, accountKey + "bind", false)) {
+			if ((Boolean) SharedPreferencesUtils.getParam(activity, sdkUid + "bind", false)) {
 				EyouToast.show(activity, MResource.getIdByName(activity, "string", "im_binded"));
 
 			} else {
 				showProgress();
 				// The token saved by the last successful code request is sent with the code. If no
 				// code was ever requested, the empty default is sent instead.
-				AccountApiClient.getInstance().bindPhone(activity, appId, appKey, accountKey,
+				AccountApiClient.getInstance().bindPhone(activity, serverId, roleId, sdkUid,
 						tv_obtain_country.getText().toString().trim(), et_phone.getText().toString().trim(),
 						(String) SharedPreferencesUtils.getParam(activity, storage_key, ""),
 						et_code.getText().toString().trim(), new StatusListener() {
@@ -158,7 +158,7 @@ public class PhoneBindDialog implements OnClickListener {
 								hideProgress();
 								// The bound flag is set before the toast, so a second tap during
 								// the toast is already refused at the check above.
-								SharedPreferencesUtils.setParam(activity, accountKey + "bind", true);
+								SharedPreferencesUtils.setParam(activity, sdkUid + "bind", true);
 								EyouToast.show(activity,
 										MResource.getIdByName(activity, "string", "im_bind_ok"),
 										new SuccessListener() {
@@ -181,7 +181,7 @@ public class PhoneBindDialog implements OnClickListener {
 								// later attempts. Any other failure status leaves the flag
 								// unchanged so the user can retry.
 								if (status.equals("109")) {
-									SharedPreferencesUtils.setParam(activity, accountKey + "bind", true);
+									SharedPreferencesUtils.setParam(activity, sdkUid + "bind", true);
 								}
 								EyouToast.show(activity, details);
 
@@ -199,13 +199,13 @@ public class PhoneBindDialog implements OnClickListener {
 				return;
 			}
 			// A code request is skipped once the account is recorded as bound.
-			if ((Boolean) SharedPreferencesUtils.getParam(activity, accountKey + "bind", false)) {
+			if ((Boolean) SharedPreferencesUtils.getParam(activity, sdkUid + "bind", false)) {
 				EyouToast.show(activity, MResource.getIdByName(activity, "string", "im_binded"));
 
 			} else {
 				showProgress();
 				AccountApiClient.getInstance()
-						.getPhoneCode(activity, accountKey, et_phone.getText().toString().trim(),
+						.getPhoneCode(activity, sdkUid, et_phone.getText().toString().trim(),
 								tv_obtain_country.getText().toString().trim(), new OnCallBackListener() {
 									@Override
 									public void onSuccess(String token) {

@@ -34,11 +34,11 @@ public class PhonePasswordDialog implements OnClickListener {
 
 	private OnDialogShowListener listener;
 
-	private String appId;
-	private String channel;
+	private String serverId;
+	private String roleId;
 	private String gameId;
 	private String clientSecret;
-	private String accountKey;
+	private String sdkUid;
 
 	private Dialog dialog;
 	private EditText et_oldpwd;
@@ -62,36 +62,35 @@ public class PhonePasswordDialog implements OnClickListener {
 	private TextView tv_clean_phone;
 
 	/**
-	 * In this constructor, appId and channel are assigned to themselves, so both stay null.
+	 * In this constructor, serverId and roleId are assigned to themselves, so both stay null.
 	 */
-	public PhonePasswordDialog(Activity activity, String accountKey, OnDialogShowListener listener) {
+	public PhonePasswordDialog(Activity activity, String sdkUid, OnDialogShowListener listener) {
 		this.listener = listener;
 		if (listener == null) {
 			LogUtil.d("onRegistListener 监听失败");
 			return;
 		}
 		this.activity = activity;
-		this.accountKey = accountKey;
-		this.appId = appId;
-		this.channel = channel;
+		this.sdkUid = sdkUid;
+		this.serverId = serverId;
+		this.roleId = roleId;
 		showDialog();
 		loadGameInfo();
 	}
 
 	/**
-	 * The clientSecret argument is stored in channel. The clientSecret field is then overwritten
-	 * from EyouConfig by loadGameInfo.
+	 * The clientSecret field is set from EyouConfig by loadGameInfo.
 	 */
-	public PhonePasswordDialog(Activity activity, String appId, String clientSecret, String accountKey, OnDialogShowListener listener) {
+	public PhonePasswordDialog(Activity activity, String serverId, String roleId, String sdkUid, OnDialogShowListener listener) {
 		this.listener = listener;
 		if (listener == null) {
 			LogUtil.d("onRegistListener 监听失败");
 			return;
 		}
 		this.activity = activity;
-		this.appId = appId;
-		this.channel = clientSecret;
-		this.accountKey = accountKey;
+		this.serverId = serverId;
+		this.roleId = roleId;
+		this.sdkUid = sdkUid;
 		showDialog();
 		loadGameInfo();
 	}
@@ -164,7 +163,7 @@ public class PhonePasswordDialog implements OnClickListener {
 			showProgress();
 			// Unlike binding, there is no local bind-flag check. A password edit is always sent to
 			// the server.
-			AccountApiClient.getInstance().editPassword(activity, accountKey,
+			AccountApiClient.getInstance().editPassword(activity, sdkUid,
 					tv_obtain_country.getText().toString().trim(), et_phone.getText().toString().trim(),
 					et_oldpwd.getText().toString().trim(), et_newpwd.getText().toString().trim(),
 					(String) SharedPreferencesUtils.getParam(activity, storage_key, ""),
@@ -198,7 +197,7 @@ public class PhonePasswordDialog implements OnClickListener {
 				return;
 			}
 			showProgress();
-			AccountApiClient.getInstance().getPhoneCode(activity, accountKey, et_phone.getText().toString().trim(),
+			AccountApiClient.getInstance().getPhoneCode(activity, sdkUid, et_phone.getText().toString().trim(),
 					tv_obtain_country.getText().toString().trim(), new OnCallBackListener() {
 						@Override
 						public void onSuccess(String token) {

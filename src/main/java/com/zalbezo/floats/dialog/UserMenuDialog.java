@@ -49,18 +49,18 @@ public class UserMenuDialog implements View.OnClickListener{
 	 * The constructor builds and shows the dialog at once, so creating an instance is enough and
 	 * no reference needs to be kept.
 	 */
-	public UserMenuDialog(Activity activity,String sid,String sduid,String rid,FloatLayout fl){
+	public UserMenuDialog(Activity activity,String serverId,String roleId,String sdkUid,FloatLayout fl){
 		this.activity = activity;
-		this.serverId = sid;
-		this.sdkUid = sduid;
-		this.roleId = rid;
+		this.serverId = serverId;
+		this.roleId = roleId;
+		this.sdkUid = sdkUid;
 		this.floatLayout = fl;
 		showDialog();
 		loadGameInfo();
 	}
 	
-	public static void show2(Activity activity,String sid,String sduid,String rid,FloatLayout fl){
-		new UserMenuDialog(activity,sid,sduid,rid,fl);
+	public static void show(Activity activity,String serverId,String roleId,String sdkUid,FloatLayout fl){
+		new UserMenuDialog(activity,serverId,roleId,sdkUid,fl);
 	}
 	
 	/**
@@ -129,14 +129,14 @@ public class UserMenuDialog implements View.OnClickListener{
 		// checks run in order.
 		if(v.getId()==MResource.getIdByName(activity, "id", "im_phone")){
 			if(ButtonUtil.isFastDoubleClick(v.getId()))return;
-			AccountApiClient.getInstance().checkBindPhone(activity, serverId, sdkUid, roleId, new ActionListener() {
+			AccountApiClient.getInstance().checkBindPhone(activity, serverId, roleId, sdkUid, new ActionListener() {
 				
 				@Override
 				public void onStop() {
 					// Hidden rather than replaced, so the bind dialog can bring this same dialog
 					// back through notifyLoginDialogShow.
 					dialog.dismiss();
-					new PhoneBindDialog(activity, serverId, sdkUid, roleId, new OnDialogShowListener() {
+					new PhoneBindDialog(activity, serverId, roleId, sdkUid, new OnDialogShowListener() {
 						
 						@Override
 						public void notifyLoginDialogShow() {
@@ -180,7 +180,7 @@ public class UserMenuDialog implements View.OnClickListener{
 			// empty value is treated the same as "1".
 			String contactFlag = SharedPreferencesUtils.getParam(activity,"isShowContact","0")+"";
 			if(contactFlag.equals("1")||contactFlag.equals("")){
-				if(ZalbeZoUtil.isNullOrEmpty(serverId)||ZalbeZoUtil.isNullOrEmpty(roleId)||ZalbeZoUtil.isNullOrEmpty(sdkUid)){
+				if(ZalbeZoUtil.isNullOrEmpty(serverId)||ZalbeZoUtil.isNullOrEmpty(sdkUid)||ZalbeZoUtil.isNullOrEmpty(roleId)){
 					EyouToast.showToast(activity, "please chec serverid or roleid or sdkuid");
 					return;
 				}
@@ -193,7 +193,7 @@ public class UserMenuDialog implements View.OnClickListener{
 				// dead.
 				if(contestEnabled){
 					contestEnabled = false;
-					AccountApiClient.getInstance().getImToken(activity,serverId, sdkUid, roleId,new ResultCallback() {
+					AccountApiClient.getInstance().getImToken(activity,serverId, roleId, sdkUid,new ResultCallback() {
 						
 						@Override
 						public void onFaile(String result) {
@@ -211,7 +211,7 @@ public class UserMenuDialog implements View.OnClickListener{
 			}
 		}else if(v.getId()==MResource.getIdByName(activity, "id", "im_mima")){
 			if(ButtonUtil.isFastDoubleClick(v.getId()))return;
-			AccountApiClient.getInstance().checkBindPhone(activity, serverId, sdkUid, roleId, new ActionListener() {
+			AccountApiClient.getInstance().checkBindPhone(activity, serverId, roleId, sdkUid, new ActionListener() {
 				
 				@Override
 				public void onStop() {
@@ -224,7 +224,7 @@ public class UserMenuDialog implements View.OnClickListener{
 							// The outer dialog is reached through UserMenuDialog.this, because the
 							// callback parameter named dialog hides the field.
 							UserMenuDialog.this.dialog.dismiss();
-							new PhoneBindDialog(activity, serverId, sdkUid, roleId, new OnDialogShowListener() {
+							new PhoneBindDialog(activity, serverId, roleId, sdkUid, new OnDialogShowListener() {
 								
 								@Override
 								public void notifyLoginDialogShow() {
@@ -253,7 +253,7 @@ public class UserMenuDialog implements View.OnClickListener{
 					// Here dialog is the field, because this anonymous class declares no parameter
 					// with that name.
 					dialog.dismiss();
-					new PhonePasswordDialog(activity, serverId, sdkUid, roleId, new OnDialogShowListener() {
+					new PhonePasswordDialog(activity, serverId, roleId, sdkUid, new OnDialogShowListener() {
 						
 						@Override
 						public void notifyLoginDialogShow() {
@@ -264,7 +264,7 @@ public class UserMenuDialog implements View.OnClickListener{
 			});
 		}else if(v.getId()==MResource.getIdByName(activity, "id", "im_topup")){
 			if(ButtonUtil.isFastDoubleClick(v.getId()))return;
-			new PayOrderTask(activity,serverId,sdkUid,roleId,"");
+			new PayOrderTask(activity,serverId,roleId,sdkUid,"");
 		}else if(v.getId()==MResource.getIdByName(activity, "id", "im_user_back")){
 			dialog.dismiss();
 		}
