@@ -107,7 +107,6 @@ public class ShareDialog2 implements OnClickListener {
 				public void onResponse(Bitmap bitmap, int id) {
 					LogUtil.d("bitmap" + bitmap);
 					hideProgress();
-					ZalbeZoUtil.getInstance();
 					// The image must be saved before the chooser opens; the intent carries the saved
 					// image.
 					Uri saved = ZalbeZoUtil.saveShareImageToGallery(activity, bitmap);
