@@ -325,11 +325,11 @@ public class EyouSdkFacade {
      * @param data
      */
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        // Every result is offered to Facebook first. Google sign-in only receives request code
-        // 9001.
+        // Every result is offered to Facebook first. Google sign-in only receives its own request
+        // code.
         FacebookManager.getInstance().onActivityResult(requestCode, resultCode, data);
         // Google 登录请求码
-        if (requestCode == 9001) {
+        if (requestCode == GoogleServiceManager.RC_SIGN_IN) {
             GoogleServiceManager.getInstance().onActivityResult(requestCode, resultCode, data);
         }
         // On RESULT_OK, a new IM dialog handles the result. On RESULT_CANCELED, pending IM
