@@ -87,7 +87,6 @@ public class GooglePayHelper {
             billingClient.startConnection(new BillingClientStateListener() {
                 @Override
                 public void onBillingSetupFinished(BillingResult billingResult) {
-                    int code = billingResult.getResponseCode();
                 }
 
                 @Override
@@ -367,7 +366,6 @@ public class GooglePayHelper {
                 String tag = orderJson.optString("status");
                 String message = orderJson.optString("message");
                 String msgCode = orderJson.optString("code");
-                String afTrack = orderJson.optString("AfTrack");
                 // Status "1" means the server credited the order. Tracking runs before consume, so
                 // a consume failure still leaves the event reported.
                 if (tag.equals("1")) {

@@ -42,7 +42,6 @@ class OrderCallback implements FailListener {
             if (status.equals("1") && codeString.equals("100")) {
                 JSONObject data = new JSONObject(jsonObject.optString("data"));
                 String ey_order_id = data.optString("ey_order_id");
-                String cp_order_id = data.optString("cp_order_id");
                 String sku = data.optString("sku");
                 String amt = data.optString("amount");
 

@@ -5,12 +5,10 @@ import app.crypto.Md5Util;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.provider.Settings;
-import android.telephony.TelephonyManager;
 
 import com.appsflyer.AppsFlyerLib;
 import com.zalbezo.facebook.FacebookUserInfoSync;
@@ -113,7 +111,6 @@ public class AccountApiClient {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String status = jsonObject.optString("Status");
-                    String Code = jsonObject.optString("Code");
 
                     if (status.equals("1")) {
                         String info = jsonObject.optString("info");
@@ -240,7 +237,6 @@ public class AccountApiClient {
     // 修改游戏密码
     public void editPassword(final Context mContext, String user_id, String area, String phoneStr, String oldpassword, String newpassword, String token, String code, final OnCallBackListener onCallBackListener) {
 
-        long rtime = System.currentTimeMillis();
         HashMap<String, String> params = new HashMap<>();
         params.put("gameid", EyouConfig.getInstance(mContext).gameId);
         params.put("area", area);
@@ -260,7 +256,6 @@ public class AccountApiClient {
                     JSONObject jsonObject = new JSONObject(response);
                     String status = jsonObject.optString("Status");
                     String code = jsonObject.optString("Code");
-                    String uid = jsonObject.optString("uid");
                     String msg = jsonObject.optString("info");
                     if (status.equals("1")) {
                         onCallBackListener.onSuccess(code);
@@ -281,7 +276,6 @@ public class AccountApiClient {
 
     // 绑定手机
     public void bindPhone(final Context mContext, String serverid, String myRoleid, String sdkuid, String area, String phoneStr, String token, String code, final StatusListener status) {
-        long rtime = System.currentTimeMillis();
         HashMap<String, String> params = new HashMap<>();
         params.put("gameid", EyouConfig.getInstance(mContext).gameId);
         params.put("serverid", serverid);
@@ -325,7 +319,6 @@ public class AccountApiClient {
 
     // 获取检验码
     public void getPhoneCode(final Context mContext, String user_id, String phoneStr, String area, final OnCallBackListener onCallBackListener) {
-        long rtime = System.currentTimeMillis();
         String sddd = area + EyouConfig.getInstance(mContext).gameId + phoneStr + user_id + "YOUR_SIGN_SALT";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("game_id", EyouConfig.getInstance(mContext).gameId);
@@ -342,7 +335,6 @@ public class AccountApiClient {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String Status = jsonObject.optString("Status");
-                    String Code = jsonObject.optString("Code");
                     String token = jsonObject.optString("token");
                     String info = jsonObject.optString("info");
                     if (Status.equals("1")) {
@@ -380,7 +372,6 @@ public class AccountApiClient {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String Status = jsonObject.optString("Status");
-                    String Code = jsonObject.optString("Code");
                     String info = jsonObject.optString("info");
                     if (Status.equals("1")) {
                         onCallBackListener.onSuccess(Status);
@@ -536,7 +527,6 @@ public class AccountApiClient {
         LogUtil.d("bingNovaccount: ");
 
         //时间戳
-        String rtime = (System.currentTimeMillis() / 1000) + "";
 
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("user_id", userName);
@@ -564,7 +554,6 @@ public class AccountApiClient {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String status = jsonObject.optString("status");
-                    String code = jsonObject.optString("code");
                     String message = jsonObject.optString("message");
 
                     if (status.equals("1")) {
@@ -660,7 +649,6 @@ public class AccountApiClient {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String status = jsonObject.optString("Status");
-                    String code = jsonObject.optString("Code");
                     String msg = jsonObject.optString("Msg");
                     String isNew = jsonObject.optString("isnew");
                     String sdkUid = jsonObject.optString("Sdkuid");
@@ -723,7 +711,6 @@ public class AccountApiClient {
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 String status = jsonObject.optString("Status");
-                                String code = jsonObject.optString("Code");
                                 String msg = jsonObject.optString("Msg");
 
                                 if ("2".equals(status)) {
@@ -1014,8 +1001,6 @@ public class AccountApiClient {
                     e.printStackTrace();
                 }
 
-                TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                PackageManager pm = context.getPackageManager();
 
                 WifiManager wifi_service = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                 WifiInfo wifiinfo = wifi_service.getConnectionInfo();

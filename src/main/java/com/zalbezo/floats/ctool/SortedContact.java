@@ -9,6 +9,5 @@ public class SortedContact extends Contact {
 	
 	public SortedContact(String name, String phone,String avatar) {
 		super(name, phone, avatar);
-		ContactHolder holder = new ContactHolder();
 	}
 }

@@ -37,9 +37,7 @@ class AndroidIdLoginCallback implements EyouCallBack {
         try {
             JSONObject object = new JSONObject(response);
             String status = object.optString("status");
-            String code = object.optString("code");
             String message = object.optString("message");
-            String is_new_user = object.optString("is_new_user");
             if (status.equals("1")) {
                 String data = object.optString("data");
                 JSONObject json = new JSONObject(data);

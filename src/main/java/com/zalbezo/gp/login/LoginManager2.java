@@ -87,7 +87,6 @@ public class LoginManager2 {
                     JSONObject object = new JSONObject(response);
                     String status = object.optString("status");
                     String message = object.optString("message");
-                    String code = object.optString("code");
                     if (status.equals("1")){
                         callBack.onSuccess(message);
                     }else {
@@ -111,7 +110,6 @@ public class LoginManager2 {
      */
     private void loginWithGoogleId(final Activity act,String google_user_id,final OnSLGLoginListener listener) {
         LogUtil.d("logingoogle");
-        String stringT = String.valueOf(System.currentTimeMillis() / 1000);
         HashMap<String, String> map = new HashMap<>();
         map.put("device_uuid", getAndroidId(act)+"");
         map.put("os", "1");
@@ -134,7 +132,6 @@ public class LoginManager2 {
                         JSONObject json = new JSONObject(data);
                         String user_id = json.optString("user_id");
                         String cp_sign = json.optString("cp_sign");
-                        String is_new_user = object.optString("is_new_user");
                         String facebook_is_bound = json.optString("facebook_is_bound");
                         String google_is_bound = json.optString("google_is_bound");
                         String eyou_is_bound = json.optString("eyou_is_bound");
@@ -211,7 +208,6 @@ public class LoginManager2 {
      */
     public void loginWithFacebookToken(final Activity act, String fb_user_token, final OnSLGLoginListener listener) {
         LogUtil.d("loginFacebook");
-        String stringT = String.valueOf(System.currentTimeMillis() / 1000);
         HashMap<String, String> map = new HashMap<>();
         map.put("device_uuid", getAndroidId(act)+"");
         map.put("os", "1");
@@ -234,7 +230,6 @@ public class LoginManager2 {
                         JSONObject json = new JSONObject(data);
                         String user_id = json.optString("user_id");
                         String cp_sign = json.optString("cp_sign");
-                        String is_new_user = object.optString("is_new_user");
                         String facebook_is_bound = json.optString("facebook_is_bound");
                         String google_is_bound = json.optString("google_is_bound");
                         String eyou_is_bound = json.optString("eyou_is_bound");
@@ -291,7 +286,6 @@ public class LoginManager2 {
      */
     public void loginWithEyou(final Activity act, String username, String password, final OnSLGLoginListener loginListener) {
         LogUtil.d("loginForEyou");
-        String stringT = String.valueOf(System.currentTimeMillis() / 1000);
         HashMap<String, String> map = new HashMap<>();
         map.put("device_uuid", getAndroidId(act)+"");
         map.put("os", "1");
@@ -315,7 +309,6 @@ public class LoginManager2 {
                         JSONObject json = new JSONObject(data);
                         String user_id = json.optString("user_id");
                         String cp_sign = json.optString("cp_sign");
-                        String is_new_user = object.optString("is_new_user");
                         String facebook_is_bound = json.optString("facebook_is_bound");
                         String google_is_bound = json.optString("google_is_bound");
                         String eyou_is_bound = json.optString("eyou_is_bound");
@@ -351,7 +344,6 @@ public class LoginManager2 {
      */
     public void bindFacebookAccount(final Activity act, String userId, String fb_user_token, final OnBindListener bindListener) {
         LogUtil.d("bingFacebookAccount");
-        String stringT = String.valueOf(System.currentTimeMillis() / 1000);
         HashMap<String, String> map = new HashMap<>();
         map.put("user_id", userId);
         map.put("os", "1");
@@ -368,7 +360,6 @@ public class LoginManager2 {
                 try {
                     JSONObject object = new JSONObject(response);
                     String status = object.optString("status");
-                    String code = object.optString("code");
                     String message = object.optString("message");
                     if (status.equals("1")) {
                         SharedPreferencesUtils.setParam(act, "facebook_is_bound", "1");
@@ -397,7 +388,6 @@ public class LoginManager2 {
      */
     public void bindGoogleAccount(final Activity act, String user_id, String google_user_id, final OnBindListener bindListener) {
         LogUtil.d("bingGoogleAccount: ");
-        String stringT = String.valueOf(System.currentTimeMillis() / 1000);
         HashMap<String, String> map = new HashMap<>();
         map.put("user_id", user_id);
         map.put("os", "1");
@@ -414,7 +404,6 @@ public class LoginManager2 {
                 try {
                     JSONObject object = new JSONObject(response);
                     String status = object.optString("status");
-                    String code = object.optString("code");
                     String message = object.optString("message");
                     if (status.equals("1")) {
                         SharedPreferencesUtils.setParam(act, "google_is_bound", "1");
@@ -459,7 +448,6 @@ public class LoginManager2 {
                 try {
                     JSONObject object = new JSONObject(response);
                     String status = object.optString("status");
-                    String code = object.optString("code");
                     String message = object.optString("message");
                     if (status.equals("1")) {
                         SharedPreferencesUtils.setParam(act, "eyou_is_bound", "1");

@@ -653,12 +653,6 @@ public class LoginDialog implements View.OnClickListener {
 	public void tourLogin() {
 		Boolean oneTour = (Boolean) SharedPreferencesUtils.getParam(activity, "oneTour", true);
 		if (oneTour) {
-			int max=9;
-			int min=1;
-			double random = Math.random();
-			int value2=(int) (random*(max-min)+min);
-			double random1 = (Math.random() * (max - min) + min);
-			int value1=(int) (random1*(max-min)+min);
 			final String advertId = getAdvertId();
 			loginDialog.show();
 			EyouApi.getInstance().registForNative(activity, advertId, "eyou123456", "", "0",
