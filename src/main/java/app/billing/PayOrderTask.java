@@ -107,10 +107,10 @@ public class PayOrderTask {
 
 		});
 		dialog.show();
-		cancelButton = (Button) dialog.findViewById(MResource.getIdByName(activity, "id", "btn_cancel"));
-		webView = (WebView) dialog.findViewById(MResource.getIdByName(activity, "id", "web_molpay"));
-		progressBar = (ProgressBar) dialog.findViewById(MResource.getIdByName(activity, "id", "web_progress"));
-		logoView = (ImageView) dialog.findViewById(MResource.getIdByName(activity, "id", "morelogo"));
+		cancelButton = dialog.findViewById(MResource.getIdByName(activity, "id", "btn_cancel"));
+		webView = dialog.findViewById(MResource.getIdByName(activity, "id", "web_molpay"));
+		progressBar = dialog.findViewById(MResource.getIdByName(activity, "id", "web_progress"));
+		logoView = dialog.findViewById(MResource.getIdByName(activity, "id", "morelogo"));
 
 		boolean boolean1 = (Boolean) SharedPreferencesUtils.getParam(activity,"isshow", true);
 		if (!boolean1){

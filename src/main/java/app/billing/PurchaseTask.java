@@ -105,7 +105,7 @@ public class PurchaseTask {
 			}
 
 		});
-		webView = (WebView) dialog.findViewById(MResource.getIdByName(activity, "id", "web"));
+		webView = dialog.findViewById(MResource.getIdByName(activity, "id", "web"));
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {  // 低版本先不自动加载图片，页面加载完成后再开启
 			webView.getSettings().setLoadsImagesAutomatically(true);
 		} else {

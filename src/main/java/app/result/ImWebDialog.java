@@ -104,7 +104,7 @@ public class ImWebDialog {
 		});
 		dialog.show();
 
-		webView = (WebView) dialog.findViewById(MResource.getIdByName(activity, "id", "web"));
+		webView = dialog.findViewById(MResource.getIdByName(activity, "id", "web"));
 		
 		webView.setWebChromeClient(new ChromeClient());   //HTML中内容响应出来
 		WebSettings webSettings = webView.getSettings();

@@ -95,12 +95,12 @@ public class FreePurchaseDialog implements View.OnClickListener {
             dialog.setContentView(MResource.getIdByName(activity, "layout", "dialog_free_purchase_layout_portrait"));
         }
 		// Both layouts must define ey_purchase_btn, ey_activity_iv and ey_back_iv.
-		purchaseButton = (TextView) dialog.findViewById(MResource.getIdByName(activity, "id", "ey_purchase_btn"));
-		activityImage = (ImageView) dialog.findViewById(MResource.getIdByName(activity, "id", "ey_activity_iv"));
+		purchaseButton = dialog.findViewById(MResource.getIdByName(activity, "id", "ey_purchase_btn"));
+		activityImage = dialog.findViewById(MResource.getIdByName(activity, "id", "ey_activity_iv"));
 		
 		purchaseButton.setOnClickListener(FreePurchaseDialog.this);
 		
-		backButton = (ImageView) dialog.findViewById(MResource.getIdByName(activity, "id", "ey_back_iv"));
+		backButton = dialog.findViewById(MResource.getIdByName(activity, "id", "ey_back_iv"));
 		backButton.setOnClickListener(FreePurchaseDialog.this);
 		// Touching outside never closes the dialog. The back key is handled by keyListener
 		// instead.

@@ -92,10 +92,10 @@ public class RefundDialog implements View.OnClickListener {
         }
 		// Every layout used must define ey_refund_btn, ey_giftback_btn, ey_back_iv and
 		// ey_activity_iv, or the listener calls below throw.
-		refundButton = (TextView) dialog.findViewById(MResource.getIdByName(activity, "id", "ey_refund_btn"));
-		giftbackButton = (TextView) dialog.findViewById(MResource.getIdByName(activity, "id", "ey_giftback_btn"));
-		backButton = (ImageView) dialog.findViewById(MResource.getIdByName(activity, "id", "ey_back_iv"));
-		activityImage = (ImageView) dialog.findViewById(MResource.getIdByName(activity, "id", "ey_activity_iv"));
+		refundButton = dialog.findViewById(MResource.getIdByName(activity, "id", "ey_refund_btn"));
+		giftbackButton = dialog.findViewById(MResource.getIdByName(activity, "id", "ey_giftback_btn"));
+		backButton = dialog.findViewById(MResource.getIdByName(activity, "id", "ey_back_iv"));
+		activityImage = dialog.findViewById(MResource.getIdByName(activity, "id", "ey_activity_iv"));
 		
 		backButton.setOnClickListener(RefundDialog.this);
 		giftbackButton.setOnClickListener(RefundDialog.this);

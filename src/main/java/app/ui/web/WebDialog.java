@@ -43,7 +43,7 @@ public class WebDialog {
         dialog.getWindow().getAttributes().windowAnimations = MResource.getIdByName(activity, "style", "dialogAnim");
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(MResource.getIdByName(activity, "layout", "dialog_web"));
-        final WebView webView = (WebView) dialog.findViewById(MResource.getIdByName(activity, "id", "web"));
+        final WebView webView = dialog.findViewById(MResource.getIdByName(activity, "id", "web"));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.addJavascriptInterface(new Object() {

@@ -111,7 +111,7 @@ public class FloatLayout extends FrameLayout {
 		layoutParams = new WindowManager.LayoutParams();
 
 		floatView = LayoutInflater.from(context).inflate(MResource.getIdByName(context, "layout", "float_window"), this);
-		mainButton = (LinearLayout) floatView.findViewById(MResource.getIdByName(context, "id", "ll_float_main_btn"));
+		mainButton = floatView.findViewById(MResource.getIdByName(context, "id", "ll_float_main_btn"));
 		moved = false;
 
 		// Landscape uses more snap steps than portrait because animSpeed scales the frame count in
@@ -551,15 +551,15 @@ public class FloatLayout extends FrameLayout {
 	}
 
 	private void initPopupViews() {
-		RelativeLayout llAccount = (RelativeLayout) popupView.findViewById(MResource.getIdByName(activity, "id", "ll_float_account"));
-		RelativeLayout llContact = (RelativeLayout) popupView.findViewById(MResource.getIdByName(activity, "id", "ll_float_contect"));
-		LinearLayout llFacebook = (LinearLayout) popupView.findViewById(MResource.getIdByName(activity, "id", "ll_float_facebook"));
-		LinearLayout llShare = (LinearLayout) popupView.findViewById(MResource.getIdByName(activity, "id", "ll_float_share"));
-		LinearLayout llSetting = (LinearLayout) popupView.findViewById(MResource.getIdByName(activity, "id", "ll_float_setting"));
-		LinearLayout llMainBtn = (LinearLayout) popupView.findViewById(MResource.getIdByName(activity, "id", "ll_float_main_btn"));
-		LinearLayout llApp = (LinearLayout) popupView.findViewById(MResource.getIdByName(activity, "id", "ll_float_app"));
-		LinearLayout llBind = (LinearLayout) popupView.findViewById(MResource.getIdByName(activity, "id", "ll_float_bind"));
-		LinearLayout llLang = (LinearLayout) popupView.findViewById(MResource.getIdByName(activity, "id", "ll_float_lang"));
+		RelativeLayout llAccount = popupView.findViewById(MResource.getIdByName(activity, "id", "ll_float_account"));
+		RelativeLayout llContact = popupView.findViewById(MResource.getIdByName(activity, "id", "ll_float_contect"));
+		LinearLayout llFacebook = popupView.findViewById(MResource.getIdByName(activity, "id", "ll_float_facebook"));
+		LinearLayout llShare = popupView.findViewById(MResource.getIdByName(activity, "id", "ll_float_share"));
+		LinearLayout llSetting = popupView.findViewById(MResource.getIdByName(activity, "id", "ll_float_setting"));
+		LinearLayout llMainBtn = popupView.findViewById(MResource.getIdByName(activity, "id", "ll_float_main_btn"));
+		LinearLayout llApp = popupView.findViewById(MResource.getIdByName(activity, "id", "ll_float_app"));
+		LinearLayout llBind = popupView.findViewById(MResource.getIdByName(activity, "id", "ll_float_bind"));
+		LinearLayout llLang = popupView.findViewById(MResource.getIdByName(activity, "id", "ll_float_lang"));
 		final String language = LanguageHelper.getLanguage(activity);
 		if (language.contains("en")) {
 
@@ -567,7 +567,7 @@ public class FloatLayout extends FrameLayout {
 
 		}
 
-		LinearLayout llBbs = (LinearLayout) popupView.findViewById(MResource.getIdByName(activity, "id", "ll_float_bbs"));
+		LinearLayout llBbs = popupView.findViewById(MResource.getIdByName(activity, "id", "ll_float_bbs"));
 		String showBbs = (String) SharedPreferencesUtils.getParam(activity, "show_bbs", "0");
 		if (showBbs.equals("1") && contactState.equals("1")) {
 			llBbs.setVisibility(View.VISIBLE);
@@ -611,8 +611,8 @@ public class FloatLayout extends FrameLayout {
 			}
 		});
 
-		final ImageView ivNewPoint = (ImageView) popupView.findViewById(MResource.getIdByName(activity, "id", "iv_new_point"));
-		final ImageView ivContactPoint = (ImageView) popupView.findViewById(MResource.getIdByName(activity, "id", "iv_contect_point"));
+		final ImageView ivNewPoint = popupView.findViewById(MResource.getIdByName(activity, "id", "iv_new_point"));
+		final ImageView ivContactPoint = popupView.findViewById(MResource.getIdByName(activity, "id", "iv_contect_point"));
 
 		if (contactState.equals("0")) {
 			llAccount.setVisibility(View.GONE);

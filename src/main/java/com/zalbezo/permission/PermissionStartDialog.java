@@ -80,14 +80,14 @@ public class PermissionStartDialog {
         dialog.setCancelable(false);
         // The exit prompt is built here but only shown when back is pressed.
         exitDialog = new MaterialDialog(activity);
-        RelativeLayout nextButton = (RelativeLayout) dialog.findViewById(MResource.getIdByName(activity, "id", "btn_next"));
+        RelativeLayout nextButton = dialog.findViewById(MResource.getIdByName(activity, "id", "btn_next"));
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onNextClicked();
             }
         });
-        closeButton = (TextView) dialog.findViewById(MResource.getIdByName(activity, "id", "btn_close"));
+        closeButton = dialog.findViewById(MResource.getIdByName(activity, "id", "btn_close"));
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -97,8 +97,8 @@ public class PermissionStartDialog {
                 dialog.dismiss();
             }
         });
-        logoSmall = (ImageView) dialog.findViewById(MResource.getIdByName(activity, "id", "iv_logo_sm"));
-        logo = (ImageView) dialog.findViewById(MResource.getIdByName(activity, "id", "iv_logo"));
+        logoSmall = dialog.findViewById(MResource.getIdByName(activity, "id", "iv_logo_sm"));
+        logo = dialog.findViewById(MResource.getIdByName(activity, "id", "iv_logo"));
         String eyouTypes = activity.getResources().getString(MResource.getIdByName(activity, "string", "zalbezo_type"));
         // Both logos are hidden unless the configured type string contains "eyou". INVISIBLE keeps
         // their space in the layout.

@@ -48,7 +48,7 @@ public class CountryAdapter extends BaseAdapter {
 		View row = convertView != null ? convertView
 				: View.inflate(activity, MResource.getIdByName(activity, "layout", "item_country"), null);
 		SortedContact contact = list.get(position);
-		TextView letter = (TextView) row.findViewById(MResource.getIdByName(activity, "id", "country_item_letter"));
+		TextView letter = row.findViewById(MResource.getIdByName(activity, "id", "country_item_letter"));
 		boolean first = position == 0 || !String.valueOf(contact.sortKey).equals(list.get(position - 1).sortKey);
 		letter.setText(contact.sortKey);
 		letter.setVisibility(first ? View.VISIBLE : View.GONE);

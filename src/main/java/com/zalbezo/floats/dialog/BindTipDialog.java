@@ -65,8 +65,8 @@ public class BindTipDialog extends Dialog {
                 // create, so the same view is attached twice.
                 dialog.addContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
-                okButton = (TextView) contentView.findViewById(MResource.getIdByName(context, "id", "im_hide_ok"));
-                cancelButton = (TextView) contentView.findViewById(MResource.getIdByName(context, "id", "im_hide_cancel"));
+                okButton = contentView.findViewById(MResource.getIdByName(context, "id", "im_hide_ok"));
+                cancelButton = contentView.findViewById(MResource.getIdByName(context, "id", "im_hide_cancel"));
             } catch (Exception e) {
                 e.printStackTrace();
             }

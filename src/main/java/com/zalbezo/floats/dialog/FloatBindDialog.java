@@ -70,10 +70,10 @@ public class FloatBindDialog implements View.OnClickListener {
         LogUtil.d("ApiManager.getInstance(mActivity).GAMETYPE" + EyouConfig.getInstance(activity).gameType);
         dialog.setCancelable(true);
 
-        nameInput = (EditText) dialog.findViewById(MResource.getIdByName(activity, "id", "et_name"));
-        passwordInput = (EditText) dialog.findViewById(MResource.getIdByName(activity, "id", "et_mima"));
-        okButton = (TextView) dialog.findViewById(MResource.getIdByName(activity, "id", "tv_bind_ok"));
-        backButton = (ImageView) dialog.findViewById(MResource.getIdByName(activity, "id", "im_bind_back"));
+        nameInput = dialog.findViewById(MResource.getIdByName(activity, "id", "et_name"));
+        passwordInput = dialog.findViewById(MResource.getIdByName(activity, "id", "et_mima"));
+        okButton = dialog.findViewById(MResource.getIdByName(activity, "id", "tv_bind_ok"));
+        backButton = dialog.findViewById(MResource.getIdByName(activity, "id", "im_bind_back"));
 
         okButton.setOnClickListener(this);
         backButton.setOnClickListener(this);

@@ -61,8 +61,8 @@ public class HideDialog extends Dialog{
 				}
 				dialog.addContentView(contentView, new ViewGroup.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-				okButton = (TextView) contentView.findViewById(MResource.getIdByName(context, "id", "im_hide_ok"));
-				cancelButton = (TextView) contentView.findViewById(MResource.getIdByName(context, "id", "im_hide_cancel"));
+				okButton = contentView.findViewById(MResource.getIdByName(context, "id", "im_hide_ok"));
+				cancelButton = contentView.findViewById(MResource.getIdByName(context, "id", "im_hide_cancel"));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -106,16 +106,16 @@ public class PhoneBindDialog implements OnClickListener {
 		progressWheel = (ProgressWheel) dialog
 				.findViewById(MResource.getIdByName(activity, "id", "progress_wheel"));
 
-		rl_obtain_country = (RelativeLayout) dialog.findViewById(MResource.getIdByName(activity, "id", "et_are"));
-		et_phone = (EditText) dialog.findViewById(MResource.getIdByName(activity, "id", "et_phone"));
-		et_code = (EditText) dialog.findViewById(MResource.getIdByName(activity, "id", "et_code"));
-		tv_getcode = (TextView) dialog.findViewById(MResource.getIdByName(activity, "id", "im_getcode"));
-		tv_ok = (TextView) dialog.findViewById(MResource.getIdByName(activity, "id", "im_ok"));
-		im_back = (ImageView) dialog.findViewById(MResource.getIdByName(activity, "id", "im_phone_back"));
-		tv_obtain_country = (TextView) dialog.findViewById(MResource.getIdByName(activity, "id", "tv_are"));
-		tv_obtain_city = (TextView) dialog.findViewById(MResource.getIdByName(activity, "id", "tv_imphonecity"));
-		tv_clean_code = (TextView) dialog.findViewById(MResource.getIdByName(activity, "id", "tv_clean2"));
-		tv_clean_phone = (TextView) dialog.findViewById(MResource.getIdByName(activity, "id", "tv_clean1"));
+		rl_obtain_country = dialog.findViewById(MResource.getIdByName(activity, "id", "et_are"));
+		et_phone = dialog.findViewById(MResource.getIdByName(activity, "id", "et_phone"));
+		et_code = dialog.findViewById(MResource.getIdByName(activity, "id", "et_code"));
+		tv_getcode = dialog.findViewById(MResource.getIdByName(activity, "id", "im_getcode"));
+		tv_ok = dialog.findViewById(MResource.getIdByName(activity, "id", "im_ok"));
+		im_back = dialog.findViewById(MResource.getIdByName(activity, "id", "im_phone_back"));
+		tv_obtain_country = dialog.findViewById(MResource.getIdByName(activity, "id", "tv_are"));
+		tv_obtain_city = dialog.findViewById(MResource.getIdByName(activity, "id", "tv_imphonecity"));
+		tv_clean_code = dialog.findViewById(MResource.getIdByName(activity, "id", "tv_clean2"));
+		tv_clean_phone = dialog.findViewById(MResource.getIdByName(activity, "id", "tv_clean1"));
 		rl_obtain_country.setOnClickListener(this);
 		tv_clean_code.setOnClickListener(this);
 		tv_clean_phone.setOnClickListener(this);

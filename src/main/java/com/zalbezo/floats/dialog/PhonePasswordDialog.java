@@ -119,20 +119,20 @@ public class PhonePasswordDialog implements OnClickListener {
 		progressWheel = (ProgressWheel) dialog
 				.findViewById(MResource.getIdByName(activity, "id", "progress_wheel"));
 
-		et_newpwd = (EditText) dialog.findViewById(MResource.getIdByName(activity, "id", "et_newpwd"));
-		et_oldpwd = (EditText) dialog.findViewById(MResource.getIdByName(activity, "id", "et_oldpwd"));
-		rl_obtain_country = (RelativeLayout) dialog.findViewById(MResource.getIdByName(activity, "id", "et_are"));
-		et_phone = (EditText) dialog.findViewById(MResource.getIdByName(activity, "id", "et_phone"));
-		et_code = (EditText) dialog.findViewById(MResource.getIdByName(activity, "id", "et_code"));
-		tv_getcode = (TextView) dialog.findViewById(MResource.getIdByName(activity, "id", "im_getcode"));
-		tv_ok = (TextView) dialog.findViewById(MResource.getIdByName(activity, "id", "im_ok"));
-		im_back = (ImageView) dialog.findViewById(MResource.getIdByName(activity, "id", "im_phone_back"));
-		tv_obtain_country = (TextView) dialog.findViewById(MResource.getIdByName(activity, "id", "tv_are"));
-		tv_obtain_city = (TextView) dialog.findViewById(MResource.getIdByName(activity, "id", "tv_imphonecity"));
-		tv_clean_code = (TextView) dialog.findViewById(MResource.getIdByName(activity, "id", "tv_clean2"));
-		tv_clean_phone = (TextView) dialog.findViewById(MResource.getIdByName(activity, "id", "tv_clean1"));
-		tv_clean_oldpwd = (TextView) dialog.findViewById(MResource.getIdByName(activity, "id", "tv_clean3"));
-		tv_clean_newpwd = (TextView) dialog.findViewById(MResource.getIdByName(activity, "id", "tv_clean4"));
+		et_newpwd = dialog.findViewById(MResource.getIdByName(activity, "id", "et_newpwd"));
+		et_oldpwd = dialog.findViewById(MResource.getIdByName(activity, "id", "et_oldpwd"));
+		rl_obtain_country = dialog.findViewById(MResource.getIdByName(activity, "id", "et_are"));
+		et_phone = dialog.findViewById(MResource.getIdByName(activity, "id", "et_phone"));
+		et_code = dialog.findViewById(MResource.getIdByName(activity, "id", "et_code"));
+		tv_getcode = dialog.findViewById(MResource.getIdByName(activity, "id", "im_getcode"));
+		tv_ok = dialog.findViewById(MResource.getIdByName(activity, "id", "im_ok"));
+		im_back = dialog.findViewById(MResource.getIdByName(activity, "id", "im_phone_back"));
+		tv_obtain_country = dialog.findViewById(MResource.getIdByName(activity, "id", "tv_are"));
+		tv_obtain_city = dialog.findViewById(MResource.getIdByName(activity, "id", "tv_imphonecity"));
+		tv_clean_code = dialog.findViewById(MResource.getIdByName(activity, "id", "tv_clean2"));
+		tv_clean_phone = dialog.findViewById(MResource.getIdByName(activity, "id", "tv_clean1"));
+		tv_clean_oldpwd = dialog.findViewById(MResource.getIdByName(activity, "id", "tv_clean3"));
+		tv_clean_newpwd = dialog.findViewById(MResource.getIdByName(activity, "id", "tv_clean4"));
 		tv_clean_code.setOnClickListener(this);
 		tv_clean_phone.setOnClickListener(this);
 		tv_clean_oldpwd.setOnClickListener(this);

@@ -79,10 +79,10 @@ public class ShareDialog2 implements OnClickListener {
 		dialog.setContentView(MResource.getIdByName(activity, "layout", "dialog_share_layout"));
 		dialog.setCancelable(true);
 
-		fl_dialog_share_tw = (TextView) dialog.findViewById(MResource.getIdByName(activity, "id", "float_share_tw"));
-		fl_dialog_share_fb = (TextView) dialog.findViewById(MResource.getIdByName(activity, "id", "float_share_fb"));
-		fl_dialog_share_back = (ImageView) dialog.findViewById(MResource.getIdByName(activity, "id", "float_share_back"));
-		progressWheel = (ProgressWheel) dialog.findViewById(MResource.getIdByName(activity, "id", "progress_wheel"));
+		fl_dialog_share_tw = dialog.findViewById(MResource.getIdByName(activity, "id", "float_share_tw"));
+		fl_dialog_share_fb = dialog.findViewById(MResource.getIdByName(activity, "id", "float_share_fb"));
+		fl_dialog_share_back = dialog.findViewById(MResource.getIdByName(activity, "id", "float_share_back"));
+		progressWheel = dialog.findViewById(MResource.getIdByName(activity, "id", "progress_wheel"));
 		fl_dialog_share_tw.setOnClickListener(this);
 		fl_dialog_share_back.setOnClickListener(this);
 		fl_dialog_share_fb.setOnClickListener(this);

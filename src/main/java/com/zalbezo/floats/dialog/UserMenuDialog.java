@@ -82,12 +82,12 @@ public class UserMenuDialog implements View.OnClickListener{
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(MResource.getIdByName(activity, "layout", "dialog_user_layout"));
 		dialog.setCancelable(true);
-		contactLayout = (RelativeLayout)dialog.findViewById(MResource.getIdByName(activity, "id", "im_phone"));
-		contestLayout = (RelativeLayout)dialog.findViewById(MResource.getIdByName(activity, "id", "im_contest"));
-		passwordLayout = (RelativeLayout)dialog.findViewById(MResource.getIdByName(activity, "id", "im_mima"));
-		topupLayout = (RelativeLayout)dialog.findViewById(MResource.getIdByName(activity, "id", "im_topup"));
+		contactLayout = dialog.findViewById(MResource.getIdByName(activity, "id", "im_phone"));
+		contestLayout = dialog.findViewById(MResource.getIdByName(activity, "id", "im_contest"));
+		passwordLayout = dialog.findViewById(MResource.getIdByName(activity, "id", "im_mima"));
+		topupLayout = dialog.findViewById(MResource.getIdByName(activity, "id", "im_topup"));
 		
-		newPointView = (ImageView)dialog.findViewById(MResource.getIdByName(activity, "id", "iv_new_point"));
+		newPointView = dialog.findViewById(MResource.getIdByName(activity, "id", "iv_new_point"));
 		
 		// The red dot shows only when the stored "isnew" flag is true; opening the contest entry
 		// hides it and clears the flag.
@@ -114,7 +114,7 @@ public class UserMenuDialog implements View.OnClickListener{
 			passwordLayout.setVisibility(View.GONE);
 		}
 		
-		backView = (ImageView)dialog.findViewById(MResource.getIdByName(activity, "id", "im_user_back"));
+		backView = dialog.findViewById(MResource.getIdByName(activity, "id", "im_user_back"));
 		contactLayout.setOnClickListener(this);
 		contestLayout.setOnClickListener(this);
 		passwordLayout.setOnClickListener(this);

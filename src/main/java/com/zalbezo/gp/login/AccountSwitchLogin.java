@@ -28,8 +28,8 @@ public class AccountSwitchLogin implements View.OnClickListener {
         dialog = new Dialog(activity, MResource.getIdByName(activity, "style", "custom_dialog"));
         dialog.setContentView(MResource.getIdByName(activity, "layout", "dialog_account_switch"));
         dialog.setCancelable(false);
-        username = (EditText) dialog.findViewById(id("switch_username"));
-        password = (EditText) dialog.findViewById(id("switch_password"));
+        username = dialog.findViewById(id("switch_username"));
+        password = dialog.findViewById(id("switch_password"));
         for (String name : new String[]{"switch_facebook", "switch_google", "switch_login", "switch_device"}) {
             dialog.findViewById(id(name)).setOnClickListener(this);
         }

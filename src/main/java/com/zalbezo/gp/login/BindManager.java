@@ -82,8 +82,8 @@ public class BindManager {
     public void bindEyou(final Activity activity, final String uid, final OnBindListener listener) {
         final Dialog dialog = new Dialog(activity, MResource.getIdByName(activity, "style", "custom_dialog"));
         dialog.setContentView(MResource.getIdByName(activity, "layout", "dialog_bind_eyou"));
-        final EditText username = (EditText) dialog.findViewById(MResource.getIdByName(activity, "id", "bind_username"));
-        final EditText password = (EditText) dialog.findViewById(MResource.getIdByName(activity, "id", "bind_password"));
+        final EditText username = dialog.findViewById(MResource.getIdByName(activity, "id", "bind_username"));
+        final EditText password = dialog.findViewById(MResource.getIdByName(activity, "id", "bind_password"));
         dialog.findViewById(MResource.getIdByName(activity, "id", "bind_ok")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -27,8 +27,8 @@ public class ForgetPasswordDialog {
                 listener.notifyLoginDialogShow();
             }
         });
-        final EditText username = (EditText) dialog.findViewById(MResource.getIdByName(activity, "id", "forget_username"));
-        final EditText email = (EditText) dialog.findViewById(MResource.getIdByName(activity, "id", "forget_email"));
+        final EditText username = dialog.findViewById(MResource.getIdByName(activity, "id", "forget_username"));
+        final EditText email = dialog.findViewById(MResource.getIdByName(activity, "id", "forget_email"));
         dialog.findViewById(MResource.getIdByName(activity, "id", "forget_ok")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -135,40 +135,40 @@ public class LoginDialog implements View.OnClickListener {
 		exitDialog = new MaterialDialog(activity);
 
 
-		progressWheel = (ProgressWheel) loginDialog.findViewById(MResource
+		progressWheel = loginDialog.findViewById(MResource
 				.getIdByName(activity, "id", "progress_wheel"));
-		usernameInput = (EditText) loginDialog.findViewById(MResource
+		usernameInput = loginDialog.findViewById(MResource
 				.getIdByName(activity, "id", "edt_username"));
-		passwordInput = (EditText) loginDialog.findViewById(MResource
+		passwordInput = loginDialog.findViewById(MResource
 				.getIdByName(activity, "id", "edt_psw"));
-		select1Button = (Button) loginDialog.findViewById(MResource
+		select1Button = loginDialog.findViewById(MResource
 				.getIdByName(activity, "id", "btn_select1"));
 		select1Button.setBackgroundResource(MResource.getIdByName(activity,
 				"drawable", "check_normal"));
-		select2Button = (Button) loginDialog.findViewById(MResource
+		select2Button = loginDialog.findViewById(MResource
 				.getIdByName(activity, "id", "btn_select2"));
 		select2Button.setBackgroundResource(MResource.getIdByName(activity,
 				"drawable", "check_normal"));
-		loginButton = (TextView) loginDialog.findViewById(MResource
+		loginButton = loginDialog.findViewById(MResource
 				.getIdByName(activity, "id", "btn_login"));
-		registerButton = (TextView) loginDialog.findViewById(MResource
+		registerButton = loginDialog.findViewById(MResource
 				.getIdByName(activity, "id", "btn_toregist"));
-		loginLayout = (LinearLayout) loginDialog.findViewById(MResource
+		loginLayout = loginDialog.findViewById(MResource
 				.getIdByName(activity, "id", "layout_login"));
-		forgetPasswordView = (TextView) loginDialog.findViewById(MResource
+		forgetPasswordView = loginDialog.findViewById(MResource
 				.getIdByName(activity, "id", "forget_password"));
-		logoImage = (ImageView) loginDialog.findViewById(MResource
+		logoImage = loginDialog.findViewById(MResource
 				.getIdByName(activity, "id", "img_logo"));
-		facebookLayout = (LinearLayout) loginDialog.findViewById(MResource
+		facebookLayout = loginDialog.findViewById(MResource
 				.getIdByName(activity, "id", "img_facebook"));
-		twitterLayout = (LinearLayout) loginDialog.findViewById(MResource
+		twitterLayout = loginDialog.findViewById(MResource
 				.getIdByName(activity, "id", "img_twiter"));
-		googleLayout = (LinearLayout) loginDialog.findViewById(MResource
+		googleLayout = loginDialog.findViewById(MResource
 				.getIdByName(activity, "id", "img_google"));
 
-		contestText =  (TextView) loginDialog.findViewById(MResource
+		contestText =  loginDialog.findViewById(MResource
 				.getIdByName(activity, "id", "tv_contest"));
-		touristLoginButton = (TextView) loginDialog.findViewById(MResource
+		touristLoginButton = loginDialog.findViewById(MResource
 				.getIdByName(activity, "id", "btn_touristlogin"));
 		boolean isEyouType =  EyouApi.getInstance().isEyouType(activity);
 		if (!isEyouType) {

@@ -31,9 +31,9 @@ public class RegisterDialog {
                 callback.notifyLoginDialogShow();
             }
         });
-        final EditText username = (EditText) dialog.findViewById(MResource.getIdByName(activity, "id", "reg_username"));
-        final EditText password = (EditText) dialog.findViewById(MResource.getIdByName(activity, "id", "reg_password"));
-        final EditText email = (EditText) dialog.findViewById(MResource.getIdByName(activity, "id", "reg_email"));
+        final EditText username = dialog.findViewById(MResource.getIdByName(activity, "id", "reg_username"));
+        final EditText password = dialog.findViewById(MResource.getIdByName(activity, "id", "reg_password"));
+        final EditText email = dialog.findViewById(MResource.getIdByName(activity, "id", "reg_email"));
         dialog.findViewById(MResource.getIdByName(activity, "id", "reg_ok")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

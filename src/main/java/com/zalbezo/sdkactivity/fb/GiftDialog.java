@@ -90,22 +90,22 @@ public class GiftDialog implements View.OnClickListener {
 
 		dialog.setCancelable(false);
 
-		likeBadge = (ImageView) dialog.findViewById(MResource.getIdByName(
+		likeBadge = dialog.findViewById(MResource.getIdByName(
 				activity, "id", "img_new_like"));
-		shareBadge = (ImageView) dialog.findViewById(MResource.getIdByName(
+		shareBadge = dialog.findViewById(MResource.getIdByName(
 				activity, "id", "img_new_share"));
-		inviteBadge = (ImageView) dialog.findViewById(MResource.getIdByName(
+		inviteBadge = dialog.findViewById(MResource.getIdByName(
 				activity, "id", "img_new_invite"));
-		titleLayout = (LinearLayout) dialog.findViewById(MResource.getIdByName(activity, "id", "gift_title"));
-		viewPager = (ViewPager) dialog.findViewById(MResource.getIdByName(
+		titleLayout = dialog.findViewById(MResource.getIdByName(activity, "id", "gift_title"));
+		viewPager = dialog.findViewById(MResource.getIdByName(
 				activity, "id", "viewpager_gift"));
-		likeButton = (RelativeLayout) dialog.findViewById(MResource
+		likeButton = dialog.findViewById(MResource
 				.getIdByName(activity, "id", "btn_like"));
-		shareTabButton = (RelativeLayout) dialog.findViewById(MResource
+		shareTabButton = dialog.findViewById(MResource
 				.getIdByName(activity, "id", "btn_share"));
-		inviteButton = (RelativeLayout) dialog.findViewById(MResource
+		inviteButton = dialog.findViewById(MResource
 				.getIdByName(activity, "id", "btn_invite"));
-		cancelButton = (Button) dialog.findViewById(MResource.getIdByName(activity, "id", "btn_cancel"));
+		cancelButton = dialog.findViewById(MResource.getIdByName(activity, "id", "btn_cancel"));
 		pagerAdapter = new LayoutPagerAdapter(activity);
 		likeButton.setOnClickListener(this);
 		shareTabButton.setOnClickListener(this);

@@ -197,12 +197,12 @@ public class UIInviteLayout extends LinearLayout implements View.OnClickListener
                 .inflate(MResource.getIdByName(activity, "layout", "layout_invite_gift"), null);
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         addView(inviteLayout, params);
-        inviteListView = (ListView) findViewById(com.zalbezo.tool.MResource.getIdByName(activity, "id", "invite_listview"));
-        layoutList = (LinearLayout) findViewById(com.zalbezo.tool.MResource.getIdByName(activity, "id", "layout_list"));
+        inviteListView = findViewById(com.zalbezo.tool.MResource.getIdByName(activity, "id", "invite_listview"));
+        layoutList = findViewById(com.zalbezo.tool.MResource.getIdByName(activity, "id", "layout_list"));
         layoutList.setBackgroundColor(Color.parseColor("#FDF7EB"));
-        progressBar = (ProgressBar) findViewById(com.zalbezo.tool.MResource.getIdByName(activity, "id", "invite_progressbar"));
-        inviteTextView = (TextView) findViewById(com.zalbezo.tool.MResource.getIdByName(activity, "id", "tv_invite_friends"));
-        directionButton = (TextView) findViewById(com.zalbezo.tool.MResource.getIdByName(activity, "id", "img_activite_direction"));
+        progressBar = findViewById(com.zalbezo.tool.MResource.getIdByName(activity, "id", "invite_progressbar"));
+        inviteTextView = findViewById(com.zalbezo.tool.MResource.getIdByName(activity, "id", "tv_invite_friends"));
+        directionButton = findViewById(com.zalbezo.tool.MResource.getIdByName(activity, "id", "img_activite_direction"));
         directionButton.setOnClickListener(this);
     }
 

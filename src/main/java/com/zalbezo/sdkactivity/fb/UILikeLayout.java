@@ -82,12 +82,12 @@ public class UILikeLayout extends LinearLayout implements View.OnClickListener {
                 activity.getLayoutInflater().inflate(MResource.getIdByName(activity, "layout", "layout_like_gift"), null);
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         addView(layout, params);
-        progressWheel = (ProgressWheel) findViewById(MResource.getIdByName(activity, "id", "progress_wheel"));
-        listLayout = (RelativeLayout) findViewById(MResource.getIdByName(activity, "id", "layout_list"));
-        listView = (ListView) findViewById(MResource.getIdByName(activity, "id", "like_listview"));
-        directionButton = (TextView) findViewById(MResource.getIdByName(activity, "id", "img_activite_direction"));
+        progressWheel = findViewById(MResource.getIdByName(activity, "id", "progress_wheel"));
+        listLayout = findViewById(MResource.getIdByName(activity, "id", "layout_list"));
+        listView = findViewById(MResource.getIdByName(activity, "id", "like_listview"));
+        directionButton = findViewById(MResource.getIdByName(activity, "id", "img_activite_direction"));
         listLayout.setBackgroundColor(Color.parseColor("#FDF7EB"));
-        likeButton = (TextView) findViewById(MResource.getIdByName(activity, "id", "like_view"));
+        likeButton = findViewById(MResource.getIdByName(activity, "id", "like_view"));
         // Starting the spinner after a 50 ms delay lets the wheel be laid out before it spins;
         // hideProgress drops it when the answer comes first.
         handler.sendEmptyMessageDelayed(200, 50);

@@ -90,12 +90,12 @@ public class UIShareLayout extends LinearLayout implements View.OnClickListener 
 				"layout", "layout_share_gift"), null);
 		this.addView(rootView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
-		shareImage = (ImageView) findViewById(MResource.getIdByName(activity, "id", "img_share_gift"));
+		shareImage = findViewById(MResource.getIdByName(activity, "id", "img_share_gift"));
 		this.shareImage.setBackgroundColor(Color.parseColor("#FDF7EB"));
 
-		shareButton = (Button) findViewById(MResource.getIdByName(activity, "id", "img_gift_has_sended"));
+		shareButton = findViewById(MResource.getIdByName(activity, "id", "img_gift_has_sended"));
 
-		directionText = (TextView) findViewById(MResource.getIdByName(activity, "id", "img_activite_direction"));
+		directionText = findViewById(MResource.getIdByName(activity, "id", "img_activite_direction"));
 		directionText.setOnClickListener(this);
 		shareButton.setOnClickListener(this);
 	}
