@@ -113,16 +113,16 @@ public class CountryDialog implements View.OnClickListener {
         letterUtil = new LetterUtil();
         pinyinConverter = new PinyinConverter();
 
-        listView = (ListView) dialog
+        listView = dialog
                 .findViewById(MResource.getIdByName(activity, "id", "country_lv_list"));
-        ImageView clearTextView = (ImageView) dialog
+        ImageView clearTextView = dialog
                 .findViewById(MResource.getIdByName(activity, "id", "country_iv_cleartext"));
-        hintView = (TextView) dialog
+        hintView = dialog
                 .findViewById(MResource.getIdByName(activity, "id", "country_dialog"));
-        sideBar = (SideBar) dialog
+        sideBar = dialog
                 .findViewById(MResource.getIdByName(activity, "id", "country_sidebar"));
 
-        backButton = (ImageView) dialog
+        backButton = dialog
                 .findViewById(MResource.getIdByName(activity, "id", "im_are_back"));
         // The header holds three fixed rows whose name and number text come from the layout. Their
         // views are looked up on the header, because it is attached only through addHeaderView.
@@ -130,23 +130,23 @@ public class CountryDialog implements View.OnClickListener {
         listView.addHeaderView(root);
         // These rows are looked up on root: the header is not in the dialog's views until the
         // list lays it out.
-        item1 = (RelativeLayout) root
+        item1 = root
                 .findViewById(MResource.getIdByName(activity, "id", "country_name1"));
-        item2 = (RelativeLayout) root
+        item2 = root
                 .findViewById(MResource.getIdByName(activity, "id", "country_name2"));
-        item3 = (RelativeLayout) root
+        item3 = root
                 .findViewById(MResource.getIdByName(activity, "id", "country_name3"));
-        numberText1 = (TextView) root
+        numberText1 = root
                 .findViewById(MResource.getIdByName(activity, "id", "country_number1"));
-        numberText2 = (TextView) root
+        numberText2 = root
                 .findViewById(MResource.getIdByName(activity, "id", "country_number2"));
-        numberText3 = (TextView) root
+        numberText3 = root
                 .findViewById(MResource.getIdByName(activity, "id", "country_number3"));
-        nameText1 = (TextView) root
+        nameText1 = root
                 .findViewById(MResource.getIdByName(activity, "id", "tv_name1"));
-        nameText2 = (TextView) root
+        nameText2 = root
                 .findViewById(MResource.getIdByName(activity, "id", "tv_name2"));
-        nameText3 = (TextView) root
+        nameText3 = root
                 .findViewById(MResource.getIdByName(activity, "id", "tv_name3"));
 
         /**

@@ -103,7 +103,7 @@ public class PhoneBindDialog implements OnClickListener {
 		// the listener.
 		dialog.setCancelable(true);
 
-		progressWheel = (ProgressWheel) dialog
+		progressWheel = dialog
 				.findViewById(MResource.getIdByName(activity, "id", "progress_wheel"));
 
 		rl_obtain_country = dialog.findViewById(MResource.getIdByName(activity, "id", "et_are"));

@@ -116,7 +116,7 @@ public class PhonePasswordDialog implements OnClickListener {
 		}
 		dialog.setCancelable(true);
 
-		progressWheel = (ProgressWheel) dialog
+		progressWheel = dialog
 				.findViewById(MResource.getIdByName(activity, "id", "progress_wheel"));
 
 		et_newpwd = dialog.findViewById(MResource.getIdByName(activity, "id", "et_newpwd"));
